@@ -1,0 +1,50 @@
+package com.ralnoro.analytics.crm.persistence.logicalobject.definition;
+
+import com.ralnoro.metadata.logical.LogicalObjectInterface;
+import com.ralnoro.metadata.logical.LogicalTypeException;
+import com.ralnoro.metadata.logical.visuals.TextInputDialog;
+import com.ralnoro.metadata.logical.visuals.UtilGui;
+import com.ralnoro.workspace.Workspace;
+
+import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.rmi.RemoteException;
+
+import javax.swing.AbstractAction;
+
+class CIDefinitionActionRename extends AbstractAction {
+  
+  private static final long serialVersionUID = 1L;
+
+  LogicalObjectInterface _logicalObject;
+  
+  public CIDefinitionActionRename (LogicalObjectInterface logicalObject ) {
+    super();
+    _logicalObject = logicalObject;
+  }
+  
+  /**
+   * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+   */
+  public void actionPerformed(ActionEvent e) {
+    try {
+      String originalName = _logicalObject.getName();
+      String previousNameToDisplay = originalName;
+      
+      Frame frame = Workspace.getWorkspace();
+      String newName = 
+        TextInputDialog.showInputDialog(frame, 
+          "Rename", "Type a new name", 60, previousNameToDisplay);
+      
+      _logicalObject.rename(newName, null);
+    }
+    catch(RemoteException re){
+      UtilGui.displayRemoteException(re);
+    }
+    catch (LogicalTypeException le) {
+      UtilGui.displayExceptionError(le);
+    }
+
+  }
+
+}
