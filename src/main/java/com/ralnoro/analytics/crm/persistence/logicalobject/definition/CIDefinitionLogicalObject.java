@@ -368,7 +368,7 @@ public class CIDefinitionLogicalObject extends CILockableLogicalObject implement
                   String folderPath = folder.getFullPathName();
 
                   // Switch to correct business context
-                  String businessContextID = LOHelper.switchBusinessContextByFolderPath(oui,
+                  MAUser businessContextID = LOHelper.switchBusinessContextByFolderPath(oui,
                               SecurityManagerFactory.getInstance().getSecurityManager(),
                               sid, folderPath, getLog());
                   if(null != businessContextID)

@@ -73,7 +73,7 @@ public class CITreatmentType extends CIDefinitionType implements TransportableTy
     {
         if (_exportListener == null)
         {
-            _exportListener = (CIDefinitionExportListener) CIType.newExportListener(CIDefinitionExportListener.class);
+            _exportListener = (CIDefinitionExportListener) newExportListener(CIDefinitionExportListener.class);
         }
         return _exportListener;
     }
@@ -83,7 +83,7 @@ public class CITreatmentType extends CIDefinitionType implements TransportableTy
     {
         if (_importListener == null)
         {
-            _importListener = (CITreatmentImportListener) CIType.newImportListener(CITreatmentImportListener.class);
+            _importListener = (CITreatmentImportListener) newImportListener(CITreatmentImportListener.class);
         }
         return _importListener;
     }
