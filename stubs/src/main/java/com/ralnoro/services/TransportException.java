@@ -1,9 +1,12 @@
 /*
- * Stand-in for the platform's information services (stubs/): the checked exception of package transport.
+ * Stand-in for the platform's information services (stubs/): the checked exception of package transport
+ * (an IOException: content reads and writes that fail are I/O failures, and callers catch them as such).
  */
 package com.ralnoro.services;
 
-public class TransportException extends Exception
+import java.io.IOException;
+
+public class TransportException extends IOException
 {
     private static final long serialVersionUID = 1L;
 

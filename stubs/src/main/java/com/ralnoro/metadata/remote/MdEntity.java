@@ -28,6 +28,8 @@ public class MdEntity
     private byte[] _content;
     private byte[] _temporaryContent;
     private boolean _deleted;
+    private Object _remoteView;
+    private Object _smartObjectView;
 
     MdEntity(MdRepository repository, String id, String metadataType)
     {
@@ -263,13 +265,16 @@ public class MdEntity
     }
 
     /**
-     * Whether the user holds the permission here: the nearest object (this, its owner or its folders)
-     * that names the user, else one of the user's groups, decides; with no such entry it is refused.
+     * Whether the user holds the permission here: an unrestricted user holds every permission; otherwise
+     * the nearest object (this, its owner or its folders) that names the user, else one of the user's
+     * groups, decides; with no such entry it is refused.
      */
     public boolean isAuthorized(MdUser user, String permission)
     {
         if (user == null)
             return false;
+        if (user.getUserClasses().contains("Unrestricted"))
+            return true;
         for (MdEntity e = this; e != null; e = e._owner != null ? e._owner : e._folder)
         {
             Boolean answer = e.answer(user.getName(), permission);
@@ -297,6 +302,13 @@ public class MdEntity
         return null;
     }
 
+    /** Removes every explicit permission of the principal. */
+    public void clearPermissions(String principal)
+    {
+        _granted.remove(principal);
+        _denied.remove(principal);
+    }
+
     public boolean isDeleted()
     {
         return _deleted;
@@ -309,6 +321,28 @@ public class MdEntity
             _folder._members.remove(this);
         if (_owner != null)
             _owner._notes.remove(this);
+    }
+
+    /** The remote view (MdViews.getRemote). */
+    Object getRemoteView()
+    {
+        return _remoteView;
+    }
+
+    void setRemoteView(Object view)
+    {
+        _remoteView = view;
+    }
+
+    /** The smart object (MdViews.getSmartObject). */
+    Object getSmartObjectView()
+    {
+        return _smartObjectView;
+    }
+
+    void setSmartObjectView(Object view)
+    {
+        _smartObjectView = view;
     }
 
     void setOwner(MdEntity owner)

@@ -19,6 +19,22 @@
  *     </Tree>
  *   </Repository>
  * Content holding an element is stored as that element's XML (UTF-8); Encoding="base64" decodes the text.
+ *
+ * What the views read (MdViews, services.information, analytics.crm.persistence.*):
+ *   - folders are Tree elements; a Tree without PublicType has the public type "Folder";
+ *   - Permission: ReadMetadata is needed to be found by searches and fetches, WriteMetadata to change or
+ *     delete (users with UserClasses="Unrestricted" hold every permission); grant them on a top folder;
+ *   - an MA object (CI* public type) has a note "MAMetadata" with key=value lines (_id=GUID:<guid>, _name,
+ *     _versionNumber, _sanityId, _flowType, _flowId, _flowName, _businessContextId, _parentGroupId,
+ *     _decisionCampaignType, _seedListIds...); _sanityId equal to the object's own Id marks it fully imported;
+ *     a note "CI Application Lock" marks it locked; its Content is the MAPO text form (see objects.MAPO);
+ *   - a business context record is a Group PublicType="CIBusinessContextRecord" in the business context's root
+ *     data folder; its first note holds uid=<bc id>; its other attributes are settings (MatablesLibref...);
+ *   - a library is a SASLibrary with Libref, Path (a directory), IsPreassigned (0/1) and Engine (optional);
+ *   - a stored process is a ClassifierMap PublicType="StoredProcess" TransformRole="StoredProcess";
+ *   - cells are TransformationStep elements nested in <Association Name="Steps" Reverse="Activities">;
+ *   - references between MA objects are associations named "ReferencedObjects:<prefix>" (TCS_C:, CG_C:,
+ *     ReplyComm_Resp_, CALC:).
  */
 package com.ralnoro.metadata.remote;
 

@@ -36,6 +36,7 @@ import com.ralnoro.metadata.promotion.ImportOperationInterface;
 import com.ralnoro.metadata.promotion.Log;
 import com.ralnoro.metadata.promotion.MetadataPromotionException;
 import com.ralnoro.metadata.promotion.PromotionInterface;
+import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.TransportException;
 import com.ralnoro.services.information.RepositoryInterface;
 import com.ralnoro.services.information.metadata.FolderInterface;
@@ -427,7 +428,7 @@ public abstract class CIImportListener extends ImportListener
     }
 
     /**
-     * @return the one sequence counter of the operation.
+     * @return the one sequence counter of the operation, or null when the target server cannot be reached.
      */
     public CIMAPOSequenceCounter getSequenceVisitor(ImportOperationInterface operation)
     {
@@ -435,7 +436,16 @@ public abstract class CIImportListener extends ImportListener
         synchronized (state)
         {
             if (null == state._sequenceCounter)
-                state._sequenceCounter = new CIMAPOSequenceCounter(operation.getServer(), operation.getLogger(), state._uuidMap);
+            {
+                try
+                {
+                    state._sequenceCounter = new CIMAPOSequenceCounter(operation.getServer(), operation.getLogger(), state._uuidMap);
+                }
+                catch (Exception e)
+                {
+                    operation.getLogger().error(e.getLocalizedMessage(), e);
+                }
+            }
             return state._sequenceCounter;
         }
     }
@@ -798,7 +808,7 @@ public abstract class CIImportListener extends ImportListener
         }
 
         /** @return the CI users and groups, read once per repository and operation. */
-        public List<UserAndGroupDO> getCIUsersAndGroups(RepositoryInterface repository)
+        public List<UserAndGroupDO> getCIUsersAndGroups(RepositoryInterface repository) throws ServiceException
         {
             synchronized (_state)
             {

@@ -1097,7 +1097,7 @@ public class CICampaignLogicalObject
 			scheduledFlows.add(scheduleId);
 		
 		if ( null != bundle.getNodes()) {
-			for ( BaseDO nDO : bundle.getNodes() ) {
+			for ( Object nDO : bundle.getNodes() ) {
 				if ( nDO instanceof CommunicationDO ) {
 					CommunicationDO cDO = (CommunicationDO)nDO;
 					if ((null != cDO.getScheduleFlowId()) && (!"".equals(cDO.getScheduleFlowId()))) 			

@@ -150,7 +150,7 @@ public class CICampaignGroupImportListener extends CIImportListener
                     davContent = inputStreamToByteArray((InputStream)contentMap.get(objID));
 
                 try {
-                    final String targetPath = ciDiagImpItem.getTargetPath();
+                    final String[] targetPath = ciDiagImpItem.getTargetPath();
                     LOHelper.BCData bcd = getBCDataFromAbsolutePath(operation,
                             LOHelper.getAbsolutePathFor(targetPath));
                     if ( (null == bcd) || (null == bcd.loadableDO) ) 

@@ -1,0 +1,74 @@
+/*
+ * Stand-in for the product's mid-tier server (stubs/), data object: an export definition: output type (8 =
+ * SDM table), path or library, information map.
+ */
+package com.ralnoro.analytics.crm.export.client;
+
+import com.ralnoro.analytics.crm.client.LockableDO;
+import com.ralnoro.analytics.crm.ma.client.FolderDO;
+import java.util.List;
+
+public class ExportDefinitionDO extends LockableDO
+{
+    private static final long serialVersionUID = 1L;
+
+    private int _outputType;
+    private String _path;
+    private FolderDO _folder;
+    private String _infoMapUrl;
+    private List<ExportDefinitionLineItemDO> _lineItems;
+
+    public ExportDefinitionDO()
+    {
+    }
+
+    public int getOutputType()
+    {
+        return _outputType;
+    }
+
+    public void setOutputType(int outputType)
+    {
+        _outputType = outputType;
+    }
+
+    public String getPath()
+    {
+        return _path;
+    }
+
+    public void setPath(String path)
+    {
+        _path = path;
+    }
+
+    public FolderDO getFolder()
+    {
+        return _folder;
+    }
+
+    public void setFolder(FolderDO folder)
+    {
+        _folder = folder;
+    }
+
+    public String getInfoMapUrl()
+    {
+        return _infoMapUrl;
+    }
+
+    public void setInfoMapUrl(String infoMapUrl)
+    {
+        _infoMapUrl = infoMapUrl;
+    }
+
+    public List<ExportDefinitionLineItemDO> getLineItems()
+    {
+        return _lineItems;
+    }
+
+    public void setLineItems(List<ExportDefinitionLineItemDO> lineItems)
+    {
+        _lineItems = lineItems;
+    }
+}
