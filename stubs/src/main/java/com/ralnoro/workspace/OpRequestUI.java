@@ -2,13 +2,16 @@
  * Stand-in for the management console's workspace (stubs/): runs a piece of work for the user and,
  * when it takes longer than the delay, shows a progress dialog with its title and current message
  * until it ends. execute returns when the work has ended (callers read its result right after). With
- * no display, or off the event thread, the work simply runs in the caller's thread.
+ * no display, or off the event thread, the work simply runs in the caller's thread. Every message, shown
+ * or not, is kept for reading: getMessages(), clearMessages().
  */
 package com.ralnoro.workspace;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
@@ -20,6 +23,8 @@ import javax.swing.WindowConstants;
 
 public class OpRequestUI
 {
+	private static final List<String> s_messages = new ArrayList<String>();
+
 	private final Frame m_owner;
 	private final String m_title;
 	private volatile String m_message;
@@ -36,6 +41,7 @@ public class OpRequestUI
 		m_owner = owner;
 		m_title = title;
 		m_message = message;
+		keep(message);
 	}
 
 	public OpRequestUI(Frame owner, String title)
@@ -63,6 +69,7 @@ public class OpRequestUI
 	public void setMessage(final String message)
 	{
 		m_message = message;
+		keep(message);
 		final JLabel label = m_lblMessage;
 		if (label != null)
 		{
@@ -79,6 +86,31 @@ public class OpRequestUI
 	public String getMessage()
 	{
 		return m_message;
+	}
+
+	private static void keep(String message)
+	{
+		synchronized (s_messages)
+		{
+			s_messages.add(message);
+		}
+	}
+
+	/** The messages of every progress, shown or not, in order. */
+	public static List<String> getMessages()
+	{
+		synchronized (s_messages)
+		{
+			return new ArrayList<String>(s_messages);
+		}
+	}
+
+	public static void clearMessages()
+	{
+		synchronized (s_messages)
+		{
+			s_messages.clear();
+		}
 	}
 
 	/**
@@ -155,7 +187,8 @@ public class OpRequestUI
 
 	private JDialog createDialog()
 	{
-		JDialog dialog = new JDialog(m_owner, m_title, true);
+		// modal for the console frame only, so that a message the work shows (owner null) stays usable
+		JDialog dialog = new JDialog(m_owner, m_title, java.awt.Dialog.ModalityType.DOCUMENT_MODAL);
 		dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		m_lblMessage = new JLabel(m_message == null ? "" : m_message);
 		JProgressBar progress = new JProgressBar();

@@ -5,7 +5,8 @@
  * getReturnValue() gives OK (1) or CANCEL (0).
  * The dialog object itself is not a window, so that it can be created with no display; the window is
  * made when it is shown. An answer may be queued (queueAnswer) before the dialog is shown: the next
- * shown dialog then takes it without showing (OK still goes through onOK()). With no display and no
+ * shown dialog then takes it without showing (OK still goes through onOK()); a queued Answer first acts
+ * in the dialog's components as the user would (selects an item, types a value). With no display and no
  * queued answer the dialog is cancelled.
  */
 package com.ralnoro.workspace;
@@ -33,7 +34,14 @@ public class WAStandardDialog
 	public static final int CANCEL = 0;
 	public static final int OK = 1;
 
-	private static final LinkedList<Integer> s_queuedAnswers = new LinkedList<Integer>();
+	private static final LinkedList<Object> s_queuedAnswers = new LinkedList<Object>();
+
+	/** A queued answer that acts in the shown dialog as the user would before it answers. */
+	public interface Answer
+	{
+		/** Acts in the dialog's components (getMainPanel()...); returns OK or CANCEL. */
+		int answer(WAStandardDialog dialog);
+	}
 
 	private final Frame m_owner;
 	private String m_title;
@@ -95,6 +103,15 @@ public class WAStandardDialog
 		}
 	}
 
+	/** Queues an answer that acts in the next dialog shown, then gives OK or CANCEL. */
+	public static void queueAnswer(Answer answer)
+	{
+		synchronized (s_queuedAnswers)
+		{
+			s_queuedAnswers.add(answer);
+		}
+	}
+
 	public static void clearQueuedAnswers()
 	{
 		synchronized (s_queuedAnswers)
@@ -103,7 +120,7 @@ public class WAStandardDialog
 		}
 	}
 
-	private static Integer pollQueuedAnswer()
+	private static Object pollQueuedAnswer()
 	{
 		synchronized (s_queuedAnswers)
 		{
@@ -254,13 +271,15 @@ public class WAStandardDialog
 			initialize();
 		}
 		m_iReturnValue = CANCEL;
-		Integer answer = pollQueuedAnswer();
-		if (answer != null || GraphicsEnvironment.isHeadless())
+		Object queued = pollQueuedAnswer();
+		if (queued != null || GraphicsEnvironment.isHeadless())
 		{
 			if (m_tab != null)
 			{
 				m_tab.onShown();
 			}
+			Integer answer = queued instanceof Answer ? Integer.valueOf(((Answer) queued).answer(this))
+				: (Integer) queued;
 			if (answer != null && answer.intValue() == OK && onOK())
 			{
 				m_iReturnValue = OK;

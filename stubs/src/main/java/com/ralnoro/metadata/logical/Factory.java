@@ -3,7 +3,8 @@
  * It reads every registration list META-INF/ralnoro/logical-types.properties on the class path (lines
  * "<PublicType>=<type class>", plus "PublicTypeInfoInterface=<class>" naming the plug-in's public type
  * descriptor), and creates each type through its class's static getInstance(Factory, TypeDescriptorInterface);
- * getTypeInterface(publicType) hands out that instance.
+ * getTypeInterface(publicType) hands out that instance (the console's generic type for a public type that no
+ * plug-in registered).
  */
 package com.ralnoro.metadata.logical;
 
@@ -42,6 +43,7 @@ public class Factory
     private static Factory _instance;
 
     private final Map<String, TypeInterface> _types = new LinkedHashMap<String, TypeInterface>();
+    private final Map<String, TypeInterface> _genericTypes = new LinkedHashMap<String, TypeInterface>();
     private final List<String> _loadErrors = new ArrayList<String>();
     private PublicTypeInfoInterface _typeInfo;
     private Frame _frame;
@@ -191,7 +193,11 @@ public class Factory
         }
     }
 
-    /** The logical type registered for the public type; refused for a public type nobody registered. */
+    /**
+     * The logical type registered for the public type; for a public type that no plug-in registered, the
+     * console's generic type (plain objects, no actions). Refused for no public type, and for a public type
+     * whose registration failed.
+     */
     public synchronized TypeInterface getTypeInterface(String publicType) throws RemoteException, LogicalTypeException
     {
         TypeInterface type = _types.get(publicType);
@@ -199,12 +205,24 @@ public class Factory
         {
             StringBuilder message = new StringBuilder("No logical type is registered for the public type ")
                 .append(publicType).append('.');
+            boolean failed = false;
             for (String error : _loadErrors)
             {
                 if (publicType != null && error.startsWith(publicType + "="))
+                {
                     message.append(' ').append(error);
+                    failed = true;
+                }
             }
-            throw new LogicalTypeException(message.toString());
+            if (publicType == null || publicType.length() == 0 || failed)
+                throw new LogicalTypeException(message.toString());
+            type = _genericTypes.get(publicType);
+            if (type == null)
+            {
+                type = new GenericType(this, TypeDescription.newDescriptor(publicType, getLabel(publicType),
+                    getDescription(publicType)));
+                _genericTypes.put(publicType, type);
+            }
         }
         return type;
     }

@@ -6,11 +6,15 @@
  *   analyzeObjectsToExport() each type's listener checks its items (the plug-in's licence check is here)
  *   analyzeConnections()     each type's listener creates its items' connection points
  *   exportContent()          each type's listener writes its items' content
- *   writePackage(file)       the package file (see PromotionPackage)
+ *   writePackage(file)       the package file (see PromotionPackage), with the substitution properties of the
+ *                            items' content (SUBSTITUTION_PREFIX)
  * export(ids, file) runs them all and stops at an exception or a return code of 8.
  */
 package com.ralnoro.metadata.promotion;
 
+import com.ralnoro.analytics.crm.client.DOHelper;
+import com.ralnoro.analytics.crm.client.PropInfo;
+import com.ralnoro.analytics.crm.persistence.objects.MAPO;
 import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.LogicalTypeException;
 import com.ralnoro.metadata.logical.RelatedObjectsInterface;
@@ -233,9 +237,73 @@ public class ExportOperation extends PromotionOperation implements ExportOperati
         return rc;
     }
 
+    /**
+     * The package property prefix of the substitution properties of an item: "Substitution.<id>.<property>.<type>"
+     * for the item's data object, "Substitution.<id>.<n>.<property>.<type>" for the n-th data object inside it.
+     */
+    public static final String SUBSTITUTION_PREFIX = "Substitution.";
+
+    /**
+     * Records the substitution properties of the item's content (its DAVContent): the values of the properties
+     * that the product's DOHelper names substitutable, by data object class.
+     */
+    private void addSubstitutionProperties(ExportItemInterface item) throws MetadataPromotionException
+    {
+        byte[] content = getPackageContent().getBinary(item.getID(), "DAVContent");
+        if (content == null)
+            return;
+        List<MAPO> mapos = new ArrayList<MAPO>();
+        try
+        {
+            collect(MAPO.newInstance(item.getName(), content), mapos);
+            for (int i = 0; i < mapos.size(); i++)
+            {
+                MAPO mapo = mapos.get(i);
+                Class<?> c;
+                try
+                {
+                    c = Class.forName(mapo.getClassName());
+                }
+                catch (ClassNotFoundException e)
+                {
+                    continue;
+                }
+                for (Object o : DOHelper.getPropInfoForSubstitutionProperties(c))
+                {
+                    PropInfo info = (PropInfo) o;
+                    Object value = mapo.getProperties().get("_" + info.getName());
+                    if (value instanceof String)
+                        getPropertiesFile().addProperty(SUBSTITUTION_PREFIX + item.getID() + "." + (i == 0 ? "" : i + ".")
+                            + info.getName() + "." + info.getSubstitutionSuffix(), (String) value);
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            throw fail("Substitution properties of " + item.getName(), e);
+        }
+    }
+
+    private static void collect(Object value, List<MAPO> mapos)
+    {
+        if (value instanceof MAPO && !mapos.contains(value))
+        {
+            mapos.add((MAPO) value);
+            for (Object o : ((MAPO) value).getProperties().values())
+                collect(o, mapos);
+        }
+        else if (value instanceof List)
+        {
+            for (Object o : (List) value)
+                collect(o, mapos);
+        }
+    }
+
     /** The package of the items as they are now: their objects' metadata, content, connection points, properties. */
     public synchronized PromotionPackage createPackage() throws MetadataPromotionException
     {
+        for (ExportItemInterface item : _items)
+            addSubstitutionProperties(item);
         PromotionPackage pkg = new PromotionPackage(getPromotionType(), getPropertiesFile(), getPackageContent());
         for (ExportItemInterface item : _items)
         {

@@ -6,6 +6,7 @@
  *                             plus the object's folders below the package's common folder) and the state:
  *                             2 (replace) when the target folder holds an object of that name and public
  *                             type (its id becomes the target id), else 1 (new); plus its connection points
+ *                             and its substitution properties (the package's, ExportOperation.SUBSTITUTION_PREFIX)
  *   getSubstitutionTypes(), getSubstitutions(type), getConnectionTypes()   what the wizard offers
  *   resolveConnections()      maps unmapped source connections to the objects a search finds
  *   analyzeObjectsToImport()  each type's listener checks its items (the plug-in's licence check is here)
@@ -191,6 +192,15 @@ public class ImportOperation extends PromotionOperation implements ImportOperati
                 for (ConnectionPointInterface p : getConnections().getConnectionPoints(o.getID()))
                     d.addConnectionPoint(p);
             }
+            String prefix = ExportOperation.SUBSTITUTION_PREFIX + o.getID() + ".";
+            PropertyMap substitutions = new PropertyMap();
+            for (String name : getPropertiesFile().getPropertyNames())
+            {
+                if (name.startsWith(prefix))
+                    substitutions.setProperty(name.substring(prefix.length()), getPropertiesFile().getProperty(name));
+            }
+            if (substitutions.size() > 0)
+                _propertiesManager.setSubstitutionPropertyMap(item, substitutions);
             items.add(item);
             _listeners.put(item, listener);
             getLogger().info("Package object " + join(o.getSourcePath()) + "/" + o.getName() + " ("
@@ -423,6 +433,36 @@ public class ImportOperation extends PromotionOperation implements ImportOperati
             }
         }
         return new ArrayList<SubstitutionInterface>(found.values());
+    }
+
+    /**
+     * Takes the substitution chosen in the wizard: the items' substitution properties of its type that hold its
+     * source value get its target value.
+     */
+    public void applySubstitution(SubstitutionInterface substitution) throws MetadataPromotionException
+    {
+        if (substitution.getTargetValue() == null || substitution.getTargetValue().equals(substitution.getSourceValue()))
+            return;
+        for (ImportItemInterface item : items())
+        {
+            PropertyMap map = _propertiesManager.getSubstitutionPropertyMap(item);
+            if (map == null)
+                continue;
+            for (String name : new ArrayList<String>(names(map)))
+            {
+                if (name.contains(substitution.getSubstitutionType().getSubstitutionTypeName())
+                    && substitution.getSourceValue().equals(map.getProperty(name)))
+                    map.setProperty(name, substitution.getTargetValue());
+            }
+        }
+    }
+
+    private static List<String> names(PropertyMap map)
+    {
+        List<String> names = new ArrayList<String>();
+        for (Iterator it = map.getPropertyIterator(); it.hasNext();)
+            names.add((String) it.next());
+        return names;
     }
 
     /**

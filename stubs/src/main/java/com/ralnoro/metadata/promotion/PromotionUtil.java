@@ -21,7 +21,10 @@ public final class PromotionUtil
     {
     }
 
-    /** The smart object of the object with the id and metadata type; refused when there is none. */
+    /**
+     * The smart object of the object with the id and metadata type (or public type, which the import items of the
+     * public types pass as their type's metadata type); refused when there is none.
+     */
     public static MetadataInterface getSmartObject(PromotionInterface operation, String id, String metadataType)
         throws ServiceException, RemoteException
     {
@@ -40,7 +43,8 @@ public final class PromotionUtil
         MdEntity entity = MdRepository.getInstance().getEntity(id);
         if (entity == null || entity.isDeleted())
             throw new ServiceException("There is no object with the id " + id + " in the repository.");
-        if (metadataType != null && metadataType.length() > 0 && !metadataType.equals(entity.getMetadataType()))
+        if (metadataType != null && metadataType.length() > 0 && !metadataType.equals(entity.getMetadataType())
+            && !metadataType.equals(entity.getPublicType()))
             throw new ServiceException("The object " + id + " is a " + entity.getMetadataType() + ", not a "
                 + metadataType + ".");
         return MdViews.getSmartObject(entity);

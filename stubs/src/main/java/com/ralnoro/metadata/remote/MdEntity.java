@@ -196,10 +196,15 @@ public class MdEntity
         return null;
     }
 
-    /** The absolute path, "/Products/SAS Customer Intelligence/My Object". */
+    /**
+     * The absolute path, "/Products/SAS Customer Intelligence/My Object"; an owned object (a cell of a campaign)
+     * is below its owner.
+     */
     public String getPath()
     {
         String name = getName() == null ? "" : getName();
+        if (_folder == null && _owner != null)
+            return _owner.getPath() + "/" + name;
         return _folder == null ? "/" + name : _folder.getPath() + "/" + name;
     }
 
@@ -345,7 +350,8 @@ public class MdEntity
         _smartObjectView = view;
     }
 
-    void setOwner(MdEntity owner)
+    /** The object this one belongs to (a note's or a cell's owner); deleted with it. */
+    public void setOwner(MdEntity owner)
     {
         _owner = owner;
     }

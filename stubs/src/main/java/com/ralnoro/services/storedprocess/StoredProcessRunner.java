@@ -9,8 +9,10 @@
  *   Sequence      parameters Table, Sequence (names, space separated) and Number (counts, space separated, 1 where
  *                 missing); each named counter (in memory, from 0) goes up by its count; result file id.txt, one
  *                 line with the new end values, space separated, in the order of the names.
- *   DeleteTables  parameters LIB, MATABLES and MEMBERS; the request is recorded (getDeleteRequests()); nothing is
- *                 deleted.
+ *   DeleteTables  parameters LIB, MATABLES (the LIBNAME statement of LIB) and MEMBERS (names, space separated); the
+ *                 request is recorded (getDeleteRequests()) and each member's table, the file <member in lower
+ *                 case>.sas7bdat in the directory of the LIBNAME statement (else of the repository's SASLibrary
+ *                 whose Libref is LIB), is deleted; a member that does not exist is passed over.
  * Any other stored process ends with an ExecutionException: its SAS code cannot be run here.
  */
 package com.ralnoro.services.storedprocess;
@@ -103,6 +105,7 @@ public class StoredProcessRunner implements StoredProcess2Interface
                 {
                     DELETE_REQUESTS.add(new TreeMap<String, String>(_parameters));
                 }
+                deleteTables();
             }
             else
             {
@@ -149,6 +152,47 @@ public class StoredProcessRunner implements StoredProcess2Interface
         }
         throw new ExecutionException("Stored process " + _name + ": parameter Type must be FILE, DIR, LIBRARY or TABLE, not "
                 + type + ".");
+    }
+
+    private void deleteTables() throws ExecutionException
+    {
+        String members = _parameters.get("MEMBERS");
+        if (members == null || members.trim().length() == 0)
+        {
+            return;
+        }
+        String path = libnamePath(_parameters.get("MATABLES"));
+        if (path == null)
+        {
+            String lib = _parameters.get("LIB");
+            MdEntity library = lib == null ? null : findLibrary(lib);
+            path = library == null ? null : library.getAttribute("Path");
+        }
+        if (path == null || !new File(path).isDirectory())
+        {
+            throw new ExecutionException("Stored process " + _name + ": the library " + _parameters.get("LIB")
+                    + " is not assigned.");
+        }
+        for (String member : members.trim().split("\\s+"))
+        {
+            File table = new File(path, member.toLowerCase() + ".sas7bdat");
+            if (table.isFile() && !table.delete())
+            {
+                throw new ExecutionException("Stored process " + _name + ": the table " + member + " cannot be deleted.");
+            }
+        }
+    }
+
+    /** The quoted path of a LIBNAME statement (LIBNAME ref engine "path";), or null. */
+    private static String libnamePath(String statement)
+    {
+        if (statement == null)
+        {
+            return null;
+        }
+        int open = statement.indexOf('"');
+        int close = statement.lastIndexOf('"');
+        return open >= 0 && close > open ? statement.substring(open + 1, close) : null;
     }
 
     /** The repository's SASLibrary whose Libref (ignoring case) or Name is the given one. */

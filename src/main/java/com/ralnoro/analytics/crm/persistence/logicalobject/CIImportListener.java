@@ -905,6 +905,34 @@ public abstract class CIImportListener extends ImportListener
             return null;
         }
 
+        /**
+         * @return the smart object that the item's connection point of the public type for the source id (its
+         * CIConnectionPoint.NodeID) was mapped to in the wizard, when that is another object than the source; else null.
+         */
+        public MASmartObjectIOInterface getMappedTarget(String publicType, String sourceId)
+        {
+            List<ConnectionPointInterface> points = _item.getConnectionPoints();
+            if (null == points || null == sourceId)
+                return null;
+            for (ConnectionPointInterface point : points)
+            {
+                if (!publicType.equals(point.getPublicType()) || null == point.getTargetID()
+                    || !sourceId.equals(point.getUserDefinedProperty("CIConnectionPoint.NodeID")))
+                    continue;
+                try
+                {
+                    Object mi = _operation.getServer().fetch(point.getTargetID() + "/" + LOHelper.getMetaTypeFromPublicType(publicType), true);
+                    if (mi instanceof MASmartObjectIOInterface && !sourceId.equals(((MASmartObjectIOInterface) mi).getId()))
+                        return (MASmartObjectIOInterface) mi;
+                }
+                catch (Exception e)
+                {
+                    getLogger().error(e.getLocalizedMessage(), e);
+                }
+            }
+            return null;
+        }
+
         private List<ConnectionPointInterface> getSeedListPoints()
         {
             List<ConnectionPointInterface> seeds = new ArrayList<ConnectionPointInterface>();

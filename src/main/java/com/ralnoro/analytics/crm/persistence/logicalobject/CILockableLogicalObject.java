@@ -181,7 +181,7 @@ public abstract class CILockableLogicalObject extends LogicalObject implements C
 
     @Override
 	public boolean isRenameAllowed() throws LogicalTypeException {
-        return false;
+        return super.isRenameAllowed();
     } // isRenameAllowed()
     
     @Override

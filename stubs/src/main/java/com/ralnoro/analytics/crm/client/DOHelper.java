@@ -2,7 +2,7 @@
  * Stand-in for the product's mid-tier client API (stubs/): reflective access to data object properties by
  * name (getter/setter, else the "_name" field), and the table of the properties that a package import may
  * substitute (export definition path or library: ExportDefinitionDO "path", type
- * "CIExportDefinition.PathOrLibname").
+ * "CIExportDefinition.PathOrLibname"; decision process library: ProcessDO "libname", type "CIDecisionProcess").
  */
 package com.ralnoro.analytics.crm.client;
 
@@ -20,6 +20,7 @@ public class DOHelper
     /** Substitutable properties: simple DO class name, property name, substitution type name. */
     private static final String[][] SUBSTITUTION_PROPERTIES = {
         {"ExportDefinitionDO", "path", "CIExportDefinition.PathOrLibname"},
+        {"ProcessDO", "libname", "CIDecisionProcess"},
     };
 
     private DOHelper()

@@ -129,6 +129,10 @@ public abstract class ConfigGeneralPanel extends WAPropertyTab
         {
             UtilGui.displayRemoteException(e);
         }
+        catch (UnsupportedOperationException e)
+        {
+            UtilGui.displayError(e.getMessage());
+        }
     }
 
     /** Cancel of the Properties dialog: nothing is written. */

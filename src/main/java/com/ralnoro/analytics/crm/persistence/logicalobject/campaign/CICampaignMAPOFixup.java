@@ -8,6 +8,7 @@ import com.ralnoro.analytics.crm.persistence.logicalobject.CIMAPOTemplateMethodR
 import com.ralnoro.analytics.crm.persistence.logicalobject.definition.treatment.CITreatmentImportListener;
 import com.ralnoro.analytics.crm.persistence.logicalobject.reportexport.CIReportExportImportListener;
 import com.ralnoro.analytics.crm.persistence.logicalobject.utils.UUIDGenerator;
+import com.ralnoro.analytics.crm.persistence.metadata.MASmartObjectIOInterface;
 import com.ralnoro.analytics.crm.persistence.objects.MAPO;
 import com.ralnoro.metadata.promotion.ImportOperationInterface;
 
@@ -18,7 +19,8 @@ import java.util.Map;
  * and, when the import updates codes, their new codes. Ids are first looked up among those of the campaign itself
  * (campaign, flow and nodes), then among those of the whole import; the surrogate keys and codes come from the
  * import's sequence counter, which counted them before the import; treatments and report exports imported with the
- * campaign lend it their new keys, codes and names.
+ * campaign lend it their new keys, codes and names; links to cells, sub-diagrams and report exports follow the
+ * targets chosen for their connection points.
  */
 public class CICampaignMAPOFixup extends CIMAPOTemplateMethodReplaceSeedLists
 {
@@ -124,8 +126,45 @@ public class CICampaignMAPOFixup extends CIMAPOTemplateMethodReplaceSeedLists
             Object name = getMappedCode((String) properties.get("_reportExportId"), CIReportExportImportListener.REPORTEXPORT_NAME);
             if (null != name)
                 properties.put("_reportExportName", name);
+            relink(properties, "CIReportExport", "_reportExportId", "_reportExportName", null);
+        }
+        else if (className.endsWith(".LinkNodeDataDO"))
+        {
+            relink(properties, "CICellNode", "_cellId", null, null);
+        }
+        else if (className.endsWith(".SubDiagramNodeDataDO"))
+        {
+            if (null != properties.get("_campaignId"))
+                relink(properties, "CICampaign_Decision", "_campaignId", "_subdiagramName", "_subdiagramId");
+            else
+                relink(properties, "CICampaign_Decision", "_subdiagramId", "_subdiagramName", null);
         }
         return target;
+    }
+
+    /**
+     * Points the reference (the id property) at the object that its connection point was mapped to in the wizard,
+     * when that is another object than the exported one; the name and flow id properties (when given) take that
+     * object's name and flow id.
+     */
+    private void relink(Map<Object, Object> properties, String publicType, String idProperty, String nameProperty,
+        String flowIdProperty) throws ApplicationException
+    {
+        MASmartObjectIOInterface mi = getContext().getMappedTarget(publicType, (String) properties.get(idProperty));
+        if (null == mi)
+            return;
+        try
+        {
+            properties.put(idProperty, mi.getId());
+            if (null != nameProperty)
+                properties.put(nameProperty, mi.getConciseAttribute("_name"));
+            if (null != flowIdProperty)
+                properties.put(flowIdProperty, mi.getConciseAttribute("_flowId"));
+        }
+        catch (Exception e)
+        {
+            throw new ApplicationException(e);
+        }
     }
 
     /**

@@ -143,6 +143,12 @@ class CampaignManagerImpl implements CampaignManagerInterface
         CmStore.user(sid);
         MdEntity e = CmStore.require(campaignGroupId, CmStore.CAMPAIGN_GROUP, "campaign group");
         CmStore.checkNotLocked(e, sid);
+        MdEntity library = libraryId == null ? null : CmStore.repository().getEntity(libraryId);
+        if (library == null || library.isDeleted() || !"SASLibrary".equals(library.getMetadataType())
+            || libref == null || !libref.equalsIgnoreCase(library.getAttribute("Libref")))
+        {
+            throw new ApplicationException("There is no library " + libraryId + " with the libref " + libref + ".");
+        }
         BaseDO data = CmStore.load(e);
         if (!(data instanceof CampaignGroupDO))
         {

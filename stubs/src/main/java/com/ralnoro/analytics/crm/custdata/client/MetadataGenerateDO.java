@@ -4,9 +4,9 @@
  */
 package com.ralnoro.analytics.crm.custdata.client;
 
-import com.ralnoro.analytics.crm.client.LockableDO;
+import com.ralnoro.analytics.crm.cm.client.DefinitionDO;
 
-public class MetadataGenerateDO extends LockableDO
+public class MetadataGenerateDO extends DefinitionDO
 {
     private static final long serialVersionUID = 1L;
 

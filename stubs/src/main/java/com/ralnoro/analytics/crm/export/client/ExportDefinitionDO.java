@@ -1,22 +1,21 @@
 /*
  * Stand-in for the product's mid-tier server (stubs/), data object: an export definition: output type (8 =
- * SDM table), path or library, information map.
+ * SDM table), path or library, information map, the seed lists it adds (LiveSeedsDO).
  */
 package com.ralnoro.analytics.crm.export.client;
 
-import com.ralnoro.analytics.crm.client.LockableDO;
-import com.ralnoro.analytics.crm.ma.client.FolderDO;
+import com.ralnoro.analytics.crm.cm.client.DefinitionDO;
 import java.util.List;
 
-public class ExportDefinitionDO extends LockableDO
+public class ExportDefinitionDO extends DefinitionDO
 {
     private static final long serialVersionUID = 1L;
 
     private int _outputType;
     private String _path;
-    private FolderDO _folder;
     private String _infoMapUrl;
     private List<ExportDefinitionLineItemDO> _lineItems;
+    private LiveSeedsDO _liveSeeds;
 
     public ExportDefinitionDO()
     {
@@ -42,16 +41,6 @@ public class ExportDefinitionDO extends LockableDO
         _path = path;
     }
 
-    public FolderDO getFolder()
-    {
-        return _folder;
-    }
-
-    public void setFolder(FolderDO folder)
-    {
-        _folder = folder;
-    }
-
     public String getInfoMapUrl()
     {
         return _infoMapUrl;
@@ -70,5 +59,10 @@ public class ExportDefinitionDO extends LockableDO
     public void setLineItems(List<ExportDefinitionLineItemDO> lineItems)
     {
         _lineItems = lineItems;
+    }
+
+    public LiveSeedsDO getLiveSeeds()
+    {
+        return _liveSeeds;
     }
 }

@@ -3,15 +3,13 @@
  */
 package com.ralnoro.analytics.crm.export.client;
 
-import com.ralnoro.analytics.crm.client.LockableDO;
-import com.ralnoro.analytics.crm.ma.client.FolderDO;
+import com.ralnoro.analytics.crm.cm.client.DefinitionDO;
 
-public class SeedListDO extends LockableDO
+public class SeedListDO extends DefinitionDO
 {
     private static final long serialVersionUID = 1L;
 
     private String _infoMapUrl;
-    private FolderDO _folder;
     private String _tableName;
 
     public SeedListDO()
@@ -26,16 +24,6 @@ public class SeedListDO extends LockableDO
     public void setInfoMapUrl(String infoMapUrl)
     {
         _infoMapUrl = infoMapUrl;
-    }
-
-    public FolderDO getFolder()
-    {
-        return _folder;
-    }
-
-    public void setFolder(FolderDO folder)
-    {
-        _folder = folder;
     }
 
     public String getTableName()

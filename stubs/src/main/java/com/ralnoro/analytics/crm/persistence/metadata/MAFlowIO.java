@@ -134,6 +134,7 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
         if (description != null)
             getEntity().setAttribute("Desc", description.length() == 0 ? null : description);
         updateReferences(flow, campaign);
+        updateCells(content, concise.get("_flowName"));
     }
 
     private static void putConcise(Map<String, String> concise, String key, String value)
@@ -161,6 +162,55 @@ public class MAFlowIO extends MASmartObjectIO implements MAFlowIOInterface
         }
         storeConcise(concise);
         updateReferences(flow, campaign);
+        updateCells(mapo, concise.get("_flowName"));
+    }
+
+    /**
+     * The cells of the flow (TransformationSteps of public type CICellNode in its "Steps") follow its marketing
+     * cell nodes (TransformRole 10 cell, 11 link, 18 report link): one step per node, whose MAMetadata note holds
+     * the node's id and name; a step of the node's name is reused; the steps of nodes no longer there are deleted.
+     */
+    private void updateCells(MAPO content, String flowName)
+    {
+        MdEntity activity = getEntity();
+        List<MdEntity> old = new ArrayList<MdEntity>(activity.getAssociations("Steps"));
+        List<MdEntity> kept = new ArrayList<MdEntity>();
+        List<MAPO> mapos = new ArrayList<MAPO>();
+        collect(content, mapos);
+        for (MAPO mapo : mapos)
+        {
+            String className = mapo.getClassName();
+            String role = className.endsWith(".CellNodeDataDO") ? "10" : className.endsWith(".LinkNodeDataDO") ? "11"
+                : className.endsWith(".ReportLinkNodeDataDO") ? "18" : null;
+            String id = conciseText(mapo.getProperties().get("_nodeId"));
+            if (role == null || id == null)
+                continue;
+            String name = conciseText(mapo.getProperties().get("_nodeName"));
+            MdEntity step = null;
+            for (MdEntity s : old)
+            {
+                if (!kept.contains(s) && (s.getNoteText(METADATA_NOTE) != null
+                    && s.getNoteText(METADATA_NOTE).contains("_id=" + GUID_PREFIX + id + "\n") || step == null
+                    && s.getName() != null && s.getName().equals(name)))
+                    step = s;
+            }
+            if (step == null)
+            {
+                step = activity.getRepository().createObject("TransformationStep", "CICellNode", name, null);
+                step.setOwner(activity);
+                activity.addAssociation("Steps", step);
+                step.addAssociation("Activities", activity);
+            }
+            step.setName(name);
+            step.setAttribute("TransformRole", role);
+            step.setNoteText(METADATA_NOTE, "_id=" + GUID_PREFIX + id + "\n_name=" + name + "\n_flowName=" + flowName);
+            kept.add(step);
+        }
+        for (MdEntity s : old)
+        {
+            if (!kept.contains(s))
+                activity.getRepository().delete(s);
+        }
     }
 
     public void updateId(String id) throws ApplicationException, RemoteException

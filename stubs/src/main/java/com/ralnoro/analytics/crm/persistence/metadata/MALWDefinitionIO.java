@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.ralnoro.analytics.crm.cm.client.CIConciseInfoDO;
+import com.ralnoro.analytics.crm.cm.client.ResponseListItemDO;
 import com.ralnoro.analytics.crm.error.client.ApplicationException;
 import com.ralnoro.analytics.crm.export.client.ExportDefinitionConciseInfoDO;
 import com.ralnoro.analytics.crm.persistence.objects.DOFields;
@@ -22,6 +23,8 @@ public class MALWDefinitionIO extends MASmartObjectIO implements MALWDefinitionI
 
     protected Class<?> getConciseClass()
     {
+        if ("CIResponseDefinition".equals(getEntity().getPublicType()))
+            return ResponseListItemDO.class;
         return "CIExportDefinition".equals(getEntity().getPublicType()) ? ExportDefinitionConciseInfoDO.class
             : CIConciseInfoDO.class;
     }

@@ -62,6 +62,9 @@ public class CampaignBundle extends BaseDO
             else
                 nodes.add(o);
         }
+        // the campaign's definition is the bundle's campaign definition (saved once, the campaign refers to it)
+        if (campaign != null && campaign.getDefinition() == null)
+            campaign.setDefinition(definition);
         return new CampaignBundle(campaign, flow == null ? null : flow.getId(), definition, flow, nodes);
     }
 

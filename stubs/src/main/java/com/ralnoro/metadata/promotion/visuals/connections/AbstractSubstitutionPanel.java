@@ -2,10 +2,11 @@
  * Stand-in for the management console's package wizard (stubs/): the base of a substitution panel, a real
  * Swing panel listing the substitutions found for a substitution type (source value, editable target value).
  * validateData() takes the edited values and lets the substitution type validate each one (an error stops,
- * a warning asks whether to continue).
+ * a warning asks whether to continue); then the import items' substitution properties take the new values.
  */
 package com.ralnoro.metadata.promotion.visuals.connections;
 
+import com.ralnoro.metadata.promotion.ImportOperation;
 import com.ralnoro.metadata.promotion.ImportOperationInterface;
 import com.ralnoro.metadata.promotion.Substitution;
 import com.ralnoro.metadata.promotion.SubstitutionInterface;
@@ -162,6 +163,20 @@ public abstract class AbstractSubstitutionPanel extends JPanel
                     java.text.MessageFormat.format(RB.getStringResource("AbstractConnectionPanel.WarningWithContinue.fmt.txt"),
                         response.getMessage())))
                 return false;
+        }
+        if (_importOperation instanceof ImportOperation)
+        {
+            try
+            {
+                for (SubstitutionInterface s : _substitutions)
+                    ((ImportOperation) _importOperation).applySubstitution(s);
+            }
+            catch (Exception e)
+            {
+                VisualsUtil.displayMessageDialog(RB.getStringResource("Common.ImportError.txt"), e.getLocalizedMessage(),
+                    JOptionPane.ERROR_MESSAGE);
+                return false;
+            }
         }
         return true;
     }

@@ -4,16 +4,14 @@
  */
 package com.ralnoro.analytics.crm.flow.inbound.client;
 
-import com.ralnoro.analytics.crm.client.LockableDO;
-import com.ralnoro.analytics.crm.ma.client.FolderDO;
+import com.ralnoro.analytics.crm.cm.client.DefinitionDO;
 import java.util.List;
 
-public class EventDataDO extends LockableDO
+public class EventDataDO extends DefinitionDO
 {
     private static final long serialVersionUID = 1L;
 
     private String _physicalName;
-    private FolderDO _folder;
     private List<IBVariableDO> _requestVars;
     private List<IBVariableDO> _replyVars;
 
@@ -29,16 +27,6 @@ public class EventDataDO extends LockableDO
     public void setPhysicalName(String physicalName)
     {
         _physicalName = physicalName;
-    }
-
-    public FolderDO getFolder()
-    {
-        return _folder;
-    }
-
-    public void setFolder(FolderDO folder)
-    {
-        _folder = folder;
     }
 
     public List<IBVariableDO> getRequestVars()

@@ -3,15 +3,13 @@
  */
 package com.ralnoro.analytics.crm.flow.inbound.client;
 
-import com.ralnoro.analytics.crm.client.LockableDO;
-import com.ralnoro.analytics.crm.ma.client.FolderDO;
+import com.ralnoro.analytics.crm.cm.client.DefinitionDO;
 
-public class IBGlobalVariableDO extends LockableDO
+public class IBGlobalVariableDO extends DefinitionDO
 {
     private static final long serialVersionUID = 1L;
 
     private String _physicalName;
-    private FolderDO _folder;
     private IdentifierDO _identifier;
 
     public IBGlobalVariableDO()
@@ -26,16 +24,6 @@ public class IBGlobalVariableDO extends LockableDO
     public void setPhysicalName(String physicalName)
     {
         _physicalName = physicalName;
-    }
-
-    public FolderDO getFolder()
-    {
-        return _folder;
-    }
-
-    public void setFolder(FolderDO folder)
-    {
-        _folder = folder;
     }
 
     public IdentifierDO getIdentifier()

@@ -4,10 +4,10 @@
  */
 package com.ralnoro.analytics.crm.flow.inbound.client;
 
-import com.ralnoro.analytics.crm.client.LockableDO;
+import com.ralnoro.analytics.crm.cm.client.DefinitionDO;
 import java.util.List;
 
-public class IdentifierDO extends LockableDO
+public class IdentifierDO extends DefinitionDO
 {
     private static final long serialVersionUID = 1L;
 

@@ -1,23 +1,23 @@
 /*
- * Stand-in for the product's mid-tier server (stubs/), data object: a decision process definition.
+ * Stand-in for the product's mid-tier server (stubs/), data object: a decision process definition, with the
+ * library its process reads (substituted on import, see DOHelper).
  */
 package com.ralnoro.analytics.crm.flow.inbound.client;
 
-import com.ralnoro.analytics.crm.client.LockableDO;
-import com.ralnoro.analytics.crm.ma.client.FolderDO;
+import com.ralnoro.analytics.crm.cm.client.DefinitionDO;
 import java.util.List;
 
-public class ProcessDO extends LockableDO
+public class ProcessDO extends DefinitionDO
 {
     private static final long serialVersionUID = 1L;
 
     private String _physicalName;
     private String _physicalActivityName;
     private int _processType;
-    private FolderDO _folder;
     private List<IBVariableDO> _inputVariableList;
     private List<IBVariableDO> _outputVariableList;
     private IdentifierDO _datagridIdentifier;
+    private String _libname;
 
     public ProcessDO()
     {
@@ -53,16 +53,6 @@ public class ProcessDO extends LockableDO
         _processType = processType;
     }
 
-    public FolderDO getFolder()
-    {
-        return _folder;
-    }
-
-    public void setFolder(FolderDO folder)
-    {
-        _folder = folder;
-    }
-
     public List<IBVariableDO> getInputVariableList()
     {
         return _inputVariableList;
@@ -91,5 +81,15 @@ public class ProcessDO extends LockableDO
     public void setDatagridIdentifier(IdentifierDO datagridIdentifier)
     {
         _datagridIdentifier = datagridIdentifier;
+    }
+
+    public String getLibname()
+    {
+        return _libname;
+    }
+
+    public void setLibname(String libname)
+    {
+        _libname = libname;
     }
 }
