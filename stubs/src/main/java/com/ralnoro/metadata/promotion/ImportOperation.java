@@ -477,7 +477,7 @@ public class ImportOperation extends PromotionOperation implements ImportOperati
             for (Object o : type.getSourceConnections())
             {
                 SourceConnectionInterface source = (SourceConnectionInterface) o;
-                if (type.getTargetConnection(source) != null)
+                if (isMapped(type, source))
                     continue;
                 TargetConnectionInterface target = null;
                 if (type instanceof ConnectionSearchInterface)
@@ -517,6 +517,17 @@ public class ImportOperation extends PromotionOperation implements ImportOperati
             }
         }
         return rc;
+    }
+
+    /** A panel mapped the source (also to no object), maybe through a source of its own that wraps it. */
+    private static boolean isMapped(ConnectionTypeInterface type, SourceConnectionInterface source)
+    {
+        for (Object key : type.getConnectionMapping().keySet())
+        {
+            if (key == source || ((SourceConnectionInterface) key).getConnectionPoint() == source.getConnectionPoint())
+                return true;
+        }
+        return false;
     }
 
     /** Step: each type's listener checks its items; the highest return code. */

@@ -74,6 +74,7 @@ public class MdRepository
     private final Map<String, MdUser> _users = new LinkedHashMap<String, MdUser>();
     private MdUser _currentUser;
     private int _nextId = 1;
+    private final java.util.Set<String> _fileIds = new java.util.HashSet<String>();
 
     public MdRepository(String id)
     {
@@ -125,6 +126,10 @@ public class MdRepository
         repository._port = attr(root, "Port", repository._port);
         List<Element[]> references = new ArrayList<Element[]>();
         Map<Element, MdEntity> byElement = new LinkedHashMap<Element, MdEntity>();
+        // the ids the file gives are not handed out to the objects without one read before them
+        NodeList all = root.getElementsByTagName("*");
+        for (int i = 0; i < all.getLength(); i++)
+            repository._fileIds.add(((Element) all.item(i)).getAttribute("Id"));
         for (Element child : children(root))
         {
             if ("User".equals(child.getTagName()))
@@ -310,7 +315,7 @@ public class MdRepository
             String n = "000000" + Integer.toString(_nextId++, 36).toUpperCase();
             id = _id + ".B" + n.substring(n.length() - 7);
         }
-        while (_entities.containsKey(id));
+        while (_entities.containsKey(id) || _fileIds.contains(id));
         return id;
     }
 

@@ -48,11 +48,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Base of the CI import listeners: the import-side twin of {@link CIExportListener}. It makes the checks common to
@@ -711,7 +713,8 @@ public abstract class CIImportListener extends ImportListener
         final Map<String, String> _treatmentUUIDMap = new HashMap<String, String>();
         final Map<String, String> _subDiagramLinkage = new HashMap<String, String>();
         final Map<String, Map<String, Object>> _mappedCodes = new HashMap<String, Map<String, Object>>();
-        final Map<String, String> _bcPaths = new HashMap<String, String>();
+        /** Business-context folders, the deepest first: a folder belongs to the innermost business context. */
+        final Map<String, String> _bcPaths = new TreeMap<String, String>(Collections.<String>reverseOrder());
         final Map<String, LOHelper.BCData> _bcByPath = new HashMap<String, LOHelper.BCData>();
         final Map<String, LOHelper.BCData> _bcByRoot = new HashMap<String, LOHelper.BCData>();
         final Map<String, Integer> _importContentResults = new HashMap<String, Integer>();
@@ -787,9 +790,11 @@ public abstract class CIImportListener extends ImportListener
             }
         }
 
+        /** @return the new id of the flow: a diagram's linkage, else the id that the UUID map gave a campaign's flow. */
         public String getSubDiagramLinkage(String oldFlowId)
         {
-            return _state._subDiagramLinkage.get(oldFlowId);
+            String linked = _state._subDiagramLinkage.get(oldFlowId);
+            return null != linked ? linked : _state._uuidMap.get(oldFlowId);
         }
 
         public void setSubDiagramLinkage(String oldFlowId, String newFlowId)
@@ -948,9 +953,11 @@ public abstract class CIImportListener extends ImportListener
             return seeds;
         }
 
+        /** Seed-list paths are the same; the connection point's may end with the public type "(CISeedList)". */
         private boolean samePath(String a, String b)
         {
-            return null != a && null != b && LOHelper.makeAbsolutePath(a).equals(LOHelper.makeAbsolutePath(b));
+            String path = null == a ? null : LOHelper.makeAbsolutePath(a);
+            return null != b && (LOHelper.makeAbsolutePath(b).equals(path) || LOHelper.makeAbsolutePath(b).equals(path + "(CISeedList)"));
         }
 
         public void saveClassLoaderContext()

@@ -41,7 +41,7 @@ public class CICampaignMAPOFixup extends CIMAPOTemplateMethodReplaceSeedLists
     }
 
     /**
-     * @param ignore true when the link nodes were already fixed up and are to be left alone.
+     * @param ignore true when the cell and link nodes were already fixed up and are to be left alone.
      */
     public void setIgnoreLinkDO(boolean ignore)
     {
@@ -60,7 +60,8 @@ public class CICampaignMAPOFixup extends CIMAPOTemplateMethodReplaceSeedLists
     public MAPO visitMAPO(MAPO target) throws ApplicationException
     {
         String className = target.getClassName();
-        if ((_ignoreLinkDO && (className.endsWith(".LinkNodeDataDO") || className.endsWith(".ReportLinkNodeDataDO")))
+        if ((_ignoreLinkDO && (className.endsWith(".LinkNodeDataDO") || className.endsWith(".ReportLinkNodeDataDO")
+            || className.endsWith(".CellNodeDataDO")))
             || (_ignoreCommunicationDO && className.endsWith(".CommunicationDO")))
         {
             return target;
@@ -123,7 +124,7 @@ public class CICampaignMAPOFixup extends CIMAPOTemplateMethodReplaceSeedLists
         }
         else if (className.endsWith(".ReportLinkNodeDataDO"))
         {
-            Object name = getMappedCode((String) properties.get("_reportExportId"), CIReportExportImportListener.REPORTEXPORT_NAME);
+            Object name = getMappedCode(newId((String) properties.get("_reportExportId")), CIReportExportImportListener.REPORTEXPORT_NAME);
             if (null != name)
                 properties.put("_reportExportName", name);
             relink(properties, "CIReportExport", "_reportExportId", "_reportExportName", null);
@@ -172,7 +173,7 @@ public class CICampaignMAPOFixup extends CIMAPOTemplateMethodReplaceSeedLists
      */
     private void applyTreatmentCodes(Map<Object, Object> properties)
     {
-        String id = (String) properties.get("_id");
+        String id = newId((String) properties.get("_id"));
         Object key = getMappedCode(id, "SKTreatment");
         if (null != key)
             properties.put("_surrogateKeyNbr", key);
@@ -189,6 +190,16 @@ public class CICampaignMAPOFixup extends CIMAPOTemplateMethodReplaceSeedLists
             if (null != value)
                 properties.put(fields[i], value);
         }
+    }
+
+    /**
+     * The codes of the objects imported with the campaign are mapped under their new ids, and the visitor sees the
+     * properties before it replaces them.
+     */
+    private String newId(String sourceId)
+    {
+        String id = null == sourceId ? null : getGlobalGen().get(sourceId);
+        return null == id ? sourceId : id;
     }
 
     private Object getMappedCode(String uuid, String key)
