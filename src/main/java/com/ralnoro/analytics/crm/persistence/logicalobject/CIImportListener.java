@@ -5,6 +5,7 @@ import com.ralnoro.analytics.crm.client.BaseDO;
 import com.ralnoro.analytics.crm.client.CIObjects;
 import com.ralnoro.analytics.crm.client.ImageDO;
 import com.ralnoro.analytics.crm.cm.client.CampaignDO;
+import com.ralnoro.analytics.crm.cm.client.ResponseListItemDO;
 import com.ralnoro.analytics.crm.error.client.ApplicationException;
 import com.ralnoro.analytics.crm.error.client.ErrorCodeHelper;
 import com.ralnoro.analytics.crm.error.client.ProblemReport;
@@ -542,8 +543,9 @@ public abstract class CIImportListener extends ImportListener
                 byte[] dav = inputStreamToByteArray((InputStream) operation.getContentHandler().getBinaryContent(item.getID()).get("DAVContent"));
                 if (null != dav && oldCode.equals(MAPO.newInstance("", dav).getProperties().get("_code")))
                 {
-                    String uuid = ((CIDefinitionImportItem) item).getLogicalObject().getUUID();
-                    return (String) getMappedCodeFor(operation, uuid, "ResponseNbr");
+                    CIDefinitionLogicalObject defLO = ((CIDefinitionImportItem) item).getLogicalObject();
+                    String code = ((ResponseListItemDO) defLO.loadDefinitionDO(defLO.getUUID())).getCode();
+                    return oldCode.equals(code) ? (String) getMappedCodeFor(operation, defLO.getUUID(), "ResponseNbr") : code;
                 }
             }
             catch (Exception e)

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import com.ralnoro.analytics.crm.flow.client.NodeDO;
 import com.ralnoro.analytics.crm.persistence.logicalobject.diagram.CIDiagramActionMigrateInPlace;
+import com.ralnoro.metadata.logical.visuals.UtilGui;
+import com.ralnoro.metadata.remote.MdEntity;
 import com.ralnoro.workspace.WAStandardDialog;
+
+import java.util.Collections;
 
 import javax.swing.JComboBox;
 
@@ -43,7 +47,15 @@ public class ChangePublicTypeAndMigrateTest extends CIActionTestCase
     @Test
     public void migrateRemovesStagingNodesWithoutAStagingService() throws Exception
     {
+        // a start node whose event variables changed: the migration warns (to no log here) and goes on
+        MdEntity e = entity(CAMPAIGNS + "Staged Decision");
+        String xml = new String(e.getContent(), "UTF-8");
+        int end = xml.lastIndexOf("</list>");
+        e.setContent((xml.substring(0, end) + "<mapo class=\"com.ralnoro.analytics.crm.flow.inbound.client.StartNodeDataDO\">"
+            + "<property name=\"_nodeId\">start-1</property><property name=\"_eventMarker\"><int>3</int></property></mapo>"
+            + xml.substring(end)).getBytes("UTF-8"));
         run(CIDiagramActionMigrateInPlace.createMigrateAction(selection(CAMPAIGNS + "Staged Decision")));
         assertNull(part(CAMPAIGNS + "Staged Decision", NodeDO.class));
+        assertEquals(Collections.emptyList(), UtilGui.getMessages());
     }
 }

@@ -27,6 +27,7 @@ import com.ralnoro.analytics.crm.flow.inbound.client.TreatmentCampaignSetDO;
 import com.ralnoro.analytics.crm.persistence.objects.CampaignBundle;
 import com.ralnoro.analytics.crm.security.client.MAUser;
 import com.ralnoro.metadata.promotion.ConnectionPointInterface;
+import com.ralnoro.metadata.promotion.DefaultImportItem;
 import com.ralnoro.metadata.promotion.ImportItemInterface;
 import com.ralnoro.metadata.promotion.ImportOperation;
 import com.ralnoro.metadata.promotion.Log;
@@ -225,17 +226,26 @@ public class ImportEachKindTest extends CITestCase
     }
 
     @Test
-    public void communicationDefinitionIsRelinkedToTheResponsesOfItsCodes() throws Exception
+    public void communicationDefinitionIsRenamedAndRelinkedToTheResponsesOfItsCodes() throws Exception
     {
-        File pkg = exportBehindLicenceCheck(BC + "/Definitions/Email");
-        MdRepository.getInstance().delete(entity(BC + "/Definitions/Purchase"));
-        ImportOperation imp = importBehindLicenceCheck(pkg, IMPORTED);
-        MdEntity e = imported(imp, "Email");
+        addToContent(entity(BC + "/Definitions/Email"), "<property name=\"_description\">Text channel: Email</property>");
+        ImportOperation imp = new ImportOperation(exportBehindLicenceCheck(BC + "/Definitions/Email"), IMPORTED);
+        for (Object item : imp.createImportItems())
+        {
+            if ("Email".equals(((ImportItemInterface) item).getName()))
+                ((DefaultImportItem) item).rename("SMS Blast");
+        }
+        MdEntity e = imported(importSteps(imp), "SMS Blast");
         assertDefinitionImported(e, "comm-1");
-        List<ResponseListItemDO> responses = ((CommunicationDefinitionDO) content(e)).getResponseList();
+        CommunicationDefinitionDO comm = (CommunicationDefinitionDO) content(e);
+        assertEquals("Text channel:SMS Blast", comm.getDescription());
+        // the imported response's code clashes with the sample's Purchase, so it gets a new one: the link follows it
+        ResponseListItemDO purchase = (ResponseListItemDO) content(imported(imp, "Purchase"));
+        assertFalse("RESP001".equals(purchase.getCode()));
+        List<ResponseListItemDO> responses = comm.getResponseList();
         assertEquals(1, responses.size());
-        assertEquals(guid(imported(imp, "Purchase")), responses.get(0).getId());
-        assertEquals("RESP001", responses.get(0).getCode());
+        assertEquals(purchase.getId(), responses.get(0).getId());
+        assertEquals(purchase.getCode(), responses.get(0).getCode());
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.ralnoro.analytics.crm.persistence.logicalobject.CICoreLoginContext;
 import com.ralnoro.analytics.crm.persistence.logicalobject.CICoreLoginContextImpl;
 import com.ralnoro.analytics.crm.persistence.logicalobject.CILogicalObjectLockableInterface;
 import com.ralnoro.analytics.crm.persistence.logicalobject.campaign.CICampaignLogicalObject;
+import com.ralnoro.analytics.crm.persistence.logicalobject.utils.CIPromotionLog;
 import com.ralnoro.console.visuals.MainConsole;
 import com.ralnoro.metadata.logical.visuals.UtilGui;
 import com.ralnoro.workspace.OpRequestUI;
@@ -112,7 +113,7 @@ public class CIDiagramActionMigrateInPlace extends AbstractAction {
 			for (CICampaignLogicalObject lo : _lo) {
 				this.requestUI.setMessage("Migrating " + lo.getName() + "...");
 				try {
-					lo.migrateObject(context, null);
+					lo.migrateObject(context, CIPromotionLog.getLogger(null));
 				} catch (RemoteException e) {
 					UtilGui.displayRemoteException(e);
 				} catch (Exception e) {

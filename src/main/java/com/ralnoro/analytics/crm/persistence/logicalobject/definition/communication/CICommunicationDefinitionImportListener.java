@@ -153,7 +153,7 @@ public class CICommunicationDefinitionImportListener extends CIDefinitionImportL
 							commDefDO.setName(newName);
 							String oldDesc = commDefDO.getDescription();							
 							if(oldDesc != null && oldDesc.length() > 0){
-								String[] newDesc = oldDesc.split(":", 1);
+								String[] newDesc = oldDesc.split(":", 2);
 								commDefDO.setDescription(newDesc[0] + ":" + newName);
 							}							
 						}
