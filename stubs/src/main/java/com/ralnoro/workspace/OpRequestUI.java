@@ -1,24 +1,30 @@
 /*
  * Stand-in for the management console's workspace (stubs/): runs a piece of work for the user and,
- * when it takes longer than the delay, shows a progress dialog with its title and current message
- * until it ends. execute returns when the work has ended (callers read its result right after). With
+ * when it takes longer than the delay, shows a progress dialog with its title and current message (whole,
+ * of several lines); when the work ends the dialog stays, with its last message, until the user closes it.
+ * execute returns when the work has ended and a shown dialog is closed (callers read its result right after). With
  * no display, or off the event thread, the work simply runs in the caller's thread. Every message, shown
  * or not, is kept for reading: getMessages(), clearMessages().
  */
 package com.ralnoro.workspace;
 
 import java.awt.BorderLayout;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.BorderFactory;
+import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
 public class OpRequestUI
@@ -29,7 +35,8 @@ public class OpRequestUI
 	private final String m_title;
 	private volatile String m_message;
 	private int m_iDelay = 500;
-	private JLabel m_lblMessage;
+	private JTextArea m_txtMessage;
+	private JProgressBar m_progress;
 
 	/**
 	 * @param owner		the dialog's owner (the console's frame; may be null).
@@ -70,14 +77,15 @@ public class OpRequestUI
 	{
 		m_message = message;
 		keep(message);
-		final JLabel label = m_lblMessage;
-		if (label != null)
+		final JTextArea text = m_txtMessage;
+		if (text != null)
 		{
 			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
-					label.setText(message);
+					text.setText(message);
+					fit(SwingUtilities.getWindowAncestor(text));
 				}
 			});
 		}
@@ -144,8 +152,7 @@ public class OpRequestUI
 					{
 						public void run()
 						{
-							dialog.setVisible(false);
-							dialog.dispose();
+							finish(dialog);
 						}
 					});
 				}
@@ -174,7 +181,7 @@ public class OpRequestUI
 			Thread.currentThread().interrupt();
 		}
 		dialog.dispose();
-		m_lblMessage = null;
+		m_txtMessage = null;
 		if (failure[0] instanceof RuntimeException)
 		{
 			throw (RuntimeException) failure[0];
@@ -190,17 +197,55 @@ public class OpRequestUI
 		// modal for the console frame only, so that a message the work shows (owner null) stays usable
 		JDialog dialog = new JDialog(m_owner, m_title, java.awt.Dialog.ModalityType.DOCUMENT_MODAL);
 		dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		m_lblMessage = new JLabel(m_message == null ? "" : m_message);
-		JProgressBar progress = new JProgressBar();
-		progress.setIndeterminate(true);
+		m_txtMessage = new JTextArea(m_message == null ? "" : m_message);
+		m_txtMessage.setEditable(false);
+		m_txtMessage.setOpaque(false);
+		m_txtMessage.setFont(UIManager.getFont("Label.font"));
+		m_progress = new JProgressBar();
+		m_progress.setIndeterminate(true);
 		JPanel panel = new JPanel(new BorderLayout(0, 10));
 		panel.setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));
-		panel.add(m_lblMessage, BorderLayout.NORTH);
-		panel.add(progress, BorderLayout.CENTER);
+		panel.add(m_txtMessage, BorderLayout.NORTH);
+		panel.add(m_progress, BorderLayout.CENTER);
 		dialog.setContentPane(panel);
-		dialog.pack();
-		dialog.setSize(Math.max(dialog.getWidth(), 360), dialog.getHeight());
+		fit(dialog);
 		dialog.setLocationRelativeTo(m_owner);
 		return dialog;
+	}
+
+	/** Sizes the dialog to its message. */
+	private static void fit(Window dialog)
+	{
+		if (dialog != null)
+		{
+			dialog.pack();
+			dialog.setSize(Math.max(dialog.getWidth(), 360), dialog.getHeight());
+		}
+	}
+
+	/** The work has ended: a dialog not shown goes; a shown one keeps its last message until it is closed. */
+	private void finish(final JDialog dialog)
+	{
+		if (!dialog.isVisible())
+		{
+			dialog.dispose();
+			return;
+		}
+		m_progress.setIndeterminate(false);
+		m_progress.setValue(m_progress.getMaximum());
+		JButton close = new JButton("Close");
+		close.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent e)
+			{
+				dialog.setVisible(false);
+			}
+		});
+		JPanel buttons = new JPanel();
+		buttons.add(close);
+		dialog.getContentPane().add(buttons, BorderLayout.SOUTH);
+		dialog.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+		dialog.getRootPane().setDefaultButton(close);
+		fit(dialog);
 	}
 }

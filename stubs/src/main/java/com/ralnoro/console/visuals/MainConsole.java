@@ -14,7 +14,7 @@
  *   - File: Export Package... (the selected objects, ExportOperation) and Import Package... (into the selected
  *     folder, ImportOperation, with a wizard of the listeners' substitution and connection panels), each
  *     followed by the operation's log;
- *   - the tree is refreshed on the MdFactory events.
+ *   - the tree is refreshed on the MdFactory events, and after the console's own Properties, Rename and Delete.
  * With no display main only loads and registers, says so and exits.
  */
 package com.ralnoro.console.visuals;
@@ -502,6 +502,7 @@ public class MainConsole extends Workspace
 		dialog.getMainPanel().add(tabbedPanel, BorderLayout.CENTER);
 		dialog.setResizable(true);
 		dialog.show();
+		refreshTree();
 	}
 
 	private void rename(ObjectNode node)
@@ -519,6 +520,7 @@ public class MainConsole extends Workspace
 		{
 			UtilGui.displayExceptionError(e);
 		}
+		refreshTree();
 	}
 
 	private void delete(ObjectNode[] nodes)
@@ -540,6 +542,7 @@ public class MainConsole extends Workspace
 				UtilGui.displayExceptionError(e);
 			}
 		}
+		refreshTree();
 	}
 
 	// ----- File menu: packages ----- //

@@ -219,7 +219,11 @@ public class Factory
             type = _genericTypes.get(publicType);
             if (type == null)
             {
-                type = new GenericType(this, TypeDescription.newDescriptor(publicType, getLabel(publicType),
+                // another product's type has no label in the plug-in's resources (they give back the key)
+                String label = getLabel(publicType);
+                if (label == null || label.equals(publicType + ".name.txt"))
+                    label = publicType;
+                type = new GenericType(this, TypeDescription.newDescriptor(publicType, label,
                     getDescription(publicType)));
                 _genericTypes.put(publicType, type);
             }

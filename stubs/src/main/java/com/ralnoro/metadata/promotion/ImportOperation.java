@@ -5,7 +5,8 @@
  *                             (createImportItem) with the exported id, the target folders (the chosen folder
  *                             plus the object's folders below the package's common folder) and the state:
  *                             2 (replace) when the target folder holds an object of that name and public
- *                             type (its id becomes the target id), else 1 (new); plus its connection points
+ *                             type (its id becomes the target id), else 1 (new), and 0 (skip) for an object
+ *                             of a type that no plug-in registered; plus its connection points
  *                             and its substitution properties (the package's, ExportOperation.SUBSTITUTION_PREFIX)
  *   getSubstitutionTypes(), getSubstitutions(type), getConnectionTypes()   what the wizard offers
  *   resolveConnections()      maps unmapped source connections to the objects a search finds
@@ -189,6 +190,12 @@ public class ImportOperation extends PromotionOperation implements ImportOperati
                 }
                 else
                     d.setImportState(ImportItemInterface.STATE_NEW);
+                if (Factory.getInstance().findTypeInterface(o.getPublicType()) == null)
+                {
+                    // the console's generic type: another product's object, which its own plug-in imports
+                    d.setImportState(ImportItemInterface.STATE_SKIP);
+                    getLogger().info("Passed over " + o.getName() + " (" + type.getDisplayType() + ").");
+                }
                 for (ConnectionPointInterface p : getConnections().getConnectionPoints(o.getID()))
                     d.addConnectionPoint(p);
             }

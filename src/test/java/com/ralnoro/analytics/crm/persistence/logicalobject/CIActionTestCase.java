@@ -57,7 +57,7 @@ public abstract class CIActionTestCase extends CITestCase
         _switches.add(property);
     }
 
-    /** Queues the user's answers to the next questions (0 Yes, 2 No). */
+    /** Queues the user's answers to the next questions (0 Yes, 1 Yes to All, 2 No). */
     protected static void answer(int... answers)
     {
         for (int a : answers)

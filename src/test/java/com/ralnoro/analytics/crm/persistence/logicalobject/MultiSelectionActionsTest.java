@@ -21,7 +21,7 @@ public class MultiSelectionActionsTest extends CIActionTestCase
         assertEquals(3, actions.length);
         assertNotNull(named(actions, "Unlock"));
         assertNotNull(named(actions, "Mark for Deployment"));
-        answer(0);
+        answer(1); // Yes to All
         run(named(actions, "Delete Metadata"));
         assertNull(entity(selected[0]));
         assertNull(entity(selected[1]));

@@ -12,6 +12,7 @@ import com.ralnoro.metadata.remote.MdEntity;
 import com.ralnoro.metadata.remote.MdFactory;
 import com.ralnoro.metadata.remote.MdFactoryEvent;
 import com.ralnoro.metadata.remote.MdFactoryListener;
+import com.ralnoro.metadata.remote.MdRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +82,31 @@ public class RenameDeleteTest extends CITestCase
                 "The treatment \"Offer 2\" cannot be deleted because it is used by the campaign(s) Spring Mailing."));
         }
         assertFalse(offer.isDeleted());
+    }
+
+    @Test
+    public void businessContextIsDeletedOnlyWhenItHoldsNoObjects() throws Exception
+    {
+        MdEntity bc = entity("/Products/SAS Customer Intelligence/Business Contexts/Sample");
+        LogicalObject lo = (LogicalObject) lo(bc);
+        try
+        {
+            lo.delete(UI);
+            fail();
+        }
+        catch (LogicalTypeException e)
+        {
+            assertEquals("The business context is in use or not empty and cannot be deleted.", e.getMessage());
+        }
+        assertFalse(bc.isDeleted());
+        MdRepository repository = MdRepository.getInstance();
+        for (MdEntity e : repository.getEntities())
+        {
+            if (!e.isDeleted() && e.getPath().startsWith(BC + "/") && String.valueOf(e.getPublicType()).startsWith("CI")
+                && !"CIBusinessContextRecord".equals(e.getPublicType()))
+                repository.delete(e);
+        }
+        assertTrue(lo.delete(UI));
+        assertTrue(bc.isDeleted());
     }
 }

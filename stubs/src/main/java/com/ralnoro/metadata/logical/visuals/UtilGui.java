@@ -116,22 +116,24 @@ public final class UtilGui
      *
      * @param defaultOption the answer preselected (0 Yes, 1 Yes to All, 2 No)
      * @param messageType the JOptionPane message type (0 error ... 3 question)
-     * @return 0 Yes, 1 Yes to All, 2 No, CANCEL_ANSWER when closed
+     * @return 0 Yes or Yes to All (the callers ask once for all their objects), 2 No, CANCEL_ANSWER when closed
      */
     public static int displayYesYesToAllNoDialog(String message, String title, int defaultOption, int messageType)
     {
+        Integer queued = null;
         synchronized (UtilGui.class)
         {
             _messages.add(title == null ? message : title + ": " + message);
             if (!_answers.isEmpty())
-                return ((Integer) takeAnswer(Integer.class)).intValue();
-            if (GraphicsEnvironment.isHeadless())
+                queued = (Integer) takeAnswer(Integer.class);
+            else if (GraphicsEnvironment.isHeadless())
                 return CANCEL_ANSWER;
         }
         String[] options = {"Yes", "Yes to All", "No"};
-        return JOptionPane.showOptionDialog(null, message, title, JOptionPane.YES_NO_CANCEL_OPTION,
-            messageType < 0 || messageType > 3 ? JOptionPane.QUESTION_MESSAGE : messageType, null, options,
-            options[defaultOption < 0 || defaultOption > 2 ? 0 : defaultOption]);
+        int answer = queued != null ? queued.intValue() : JOptionPane.showOptionDialog(null, message, title,
+            JOptionPane.YES_NO_CANCEL_OPTION, messageType < 0 || messageType > 3 ? JOptionPane.QUESTION_MESSAGE
+            : messageType, null, options, options[defaultOption < 0 || defaultOption > 2 ? 0 : defaultOption]);
+        return answer == 1 ? 0 : answer;
     }
 
     /** Sets the action's label; an '&' marks the mnemonic letter ("&Rename"). */

@@ -43,10 +43,17 @@ public class MABusinessContextIO extends MASmartObjectIO implements MABusinessCo
         return (BaseDO) concise;
     }
 
-    /** Not locked, and the user holds WriteMetadata on the record. */
-    public boolean isDeleteAllowed()
+    /** Not locked, the user holds WriteMetadata on the record, and the business context holds no CI object. */
+    public boolean isDeleteAllowed() throws ApplicationException
     {
-        return !isLocked() && isAuthorized("WriteMetadata");
+        if (isLocked() || !isAuthorized("WriteMetadata"))
+            return false;
+        for (MdEntity e : MAOMRQueries.inBusinessContext(getEntity().getRepository(), null, null, getId()))
+        {
+            if (e != getEntity() && e.getPublicType() != null && e.getPublicType().startsWith("CI"))
+                return false;
+        }
+        return true;
     }
 
     public BusinessContextDO loadBusinessContextDO() throws ApplicationException, RemoteException
