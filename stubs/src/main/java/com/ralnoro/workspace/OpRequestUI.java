@@ -200,6 +200,7 @@ public class OpRequestUI
 		m_txtMessage = new JTextArea(m_message == null ? "" : m_message);
 		m_txtMessage.setEditable(false);
 		m_txtMessage.setOpaque(false);
+		m_txtMessage.setFocusable(false);
 		m_txtMessage.setFont(UIManager.getFont("Label.font"));
 		m_progress = new JProgressBar();
 		m_progress.setIndeterminate(true);
