@@ -29,7 +29,7 @@ public class BusinessContextPathTest extends CITestCase
         MdEntity inner = repository.createObject("Group", "CIBusinessContextRecord", "Inner", repository.getOrCreateFolder(BC + "/Inner"));
         inner.setNoteText("BC", "uid=bc-2");
         ImportOperation imp = new ImportOperation(exportBehindLicenceCheck(BC + "/Definitions/Seeds"), IMPORTED);
-        CIImportListener listener = IdRemappingTest.listener("CISeedList");
+        CIImportListener listener = importListener("CISeedList");
         assertEquals("bc-2", listener.getBCDataFromAbsolutePath(imp, BC.substring(1) + "/Inner/Campaigns").loadableDO.getId());
         assertEquals("bc-1", listener.getBCDataFromAbsolutePath(imp, BC.substring(1) + "/Campaigns").loadableDO.getId());
     }
@@ -46,10 +46,10 @@ public class BusinessContextPathTest extends CITestCase
     public void importOperationKeepsOneBusinessContextPerRoot() throws Exception
     {
         ImportOperation imp = new ImportOperation(exportBehindLicenceCheck(BC + "/Definitions/Seeds"), IMPORTED);
-        CIImportListener listener = IdRemappingTest.listener("CISeedList");
+        CIImportListener listener = importListener("CISeedList");
         LOHelper.BCData campaigns = listener.getBCDataFromAbsolutePath(imp, BC.substring(1) + "/Campaigns");
         assertSame(campaigns, listener.getBCDataFromAbsolutePath(imp, BC.substring(1) + "/Imported/Definitions"));
-        assertSame(campaigns, IdRemappingTest.listener("CICampaign").getBCDataFromAbsolutePath(imp, BC.substring(1)));
+        assertSame(campaigns, importListener("CICampaign").getBCDataFromAbsolutePath(imp, BC.substring(1)));
         assertEquals("bc-1", campaigns.loadableDO.getId());
     }
 }

@@ -3,6 +3,7 @@ package com.ralnoro.analytics.crm.persistence.logicalobject;
 import com.ralnoro.analytics.crm.persistence.metadata.MASmartObjectIO;
 import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.LogicalObjectInterface;
+import com.ralnoro.metadata.logical.TransportableTypeInterface;
 import com.ralnoro.metadata.logical.visuals.UtilGui;
 import com.ralnoro.metadata.promotion.ConnectionTypeInterface;
 import com.ralnoro.metadata.promotion.ExportOperation;
@@ -97,6 +98,13 @@ public abstract class CITestCase
                 return a;
         }
         return null;
+    }
+
+    /** The import listener that the console takes from the type. */
+    protected static CIImportListener importListener(String publicType) throws Exception
+    {
+        return (CIImportListener) ((TransportableTypeInterface) Factory.getInstance().getTypeInterface(publicType))
+            .getImportListener();
     }
 
     /** Exports the objects to a package, beginning behind the licence check (which refuses MA and RDM objects). */

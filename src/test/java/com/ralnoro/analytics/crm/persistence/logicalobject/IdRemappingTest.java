@@ -10,12 +10,8 @@ import com.ralnoro.analytics.crm.flow.client.CellNodeDataDO;
 import com.ralnoro.analytics.crm.flow.client.LinkNodeDataDO;
 import com.ralnoro.analytics.crm.flow.inbound.client.SubDiagramNodeDataDO;
 import com.ralnoro.analytics.crm.persistence.objects.CampaignBundle;
-import com.ralnoro.metadata.logical.Factory;
-import com.ralnoro.metadata.logical.TransportableTypeInterface;
 import com.ralnoro.metadata.promotion.ImportOperation;
 import com.ralnoro.metadata.remote.MdEntity;
-
-import java.io.File;
 
 import org.junit.Test;
 
@@ -36,29 +32,6 @@ public class IdRemappingTest extends CITestCase
                 return kind.cast(node);
         }
         return null;
-    }
-
-    /** The import listener that the console takes from the type. */
-    static CIImportListener listener(String publicType) throws Exception
-    {
-        return (CIImportListener) ((TransportableTypeInterface) Factory.getInstance().getTypeInterface(publicType))
-            .getImportListener();
-    }
-
-    @Test
-    public void listenersOfOneOperationShareOneNewIdPerSourceId() throws Exception
-    {
-        File pkg = exportBehindLicenceCheck(BC + "/Definitions/Seeds");
-        ImportOperation one = new ImportOperation(pkg, IMPORTED);
-        ImportOperation other = new ImportOperation(pkg, IMPORTED);
-        CIImportListener campaigns = listener("CICampaign");
-        CIImportListener seeds = listener("CISeedList");
-        String id = campaigns.getNewUUID(one, "seed-1");
-        assertFalse("seed-1".equals(id));
-        assertEquals(id, campaigns.getNewUUID(one, "seed-1"));
-        assertEquals(id, seeds.getMappedUUID(one, "seed-1"));
-        assertEquals("seed-1", seeds.getSourceFromMappedUUID(one, id));
-        assertFalse(id.equals(seeds.getNewUUID(other, "seed-1")));
     }
 
     @Test

@@ -13,7 +13,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 4 and 5 before their steps: MA and RDM are not licensed, so their objects are neither exported nor imported. */
+/**
+ * Jobs 4 and 5 before their steps: MA and RDM are not licensed, so their objects are neither exported nor imported;
+ * an object of neither product is imported.
+ */
 public class LicenceCheckTest extends CITestCase
 {
     @Test
@@ -33,13 +36,18 @@ public class LicenceCheckTest extends CITestCase
         }
 
         ImportOperation imp = new ImportOperation(exportBehindLicenceCheck(BC + "/Campaigns/Responders",
-            BC + "/Campaigns/Inbound Diagram"), IMPORTED);
+            BC + "/Campaigns/Inbound Diagram", BC + "/Definitions/Seeds", BC + "/Definitions/Profile"), IMPORTED);
         List items = imp.createImportItems();
         assertEquals(8, imp.analyzeObjectsToImport());
         for (Object item : items)
-            assertEquals(0, ((ImportItemInterface) item).getImportState());
+        {
+            ImportItemInterface importItem = (ImportItemInterface) item;
+            assertEquals(importItem.getName(), "Profile".equals(importItem.getName()) ? 1 : 0,
+                importItem.getImportState());
+        }
         assertEquals("[MA, RDM is not licensed. These objects of type Report Export are not imported:\nResponders, "
-            + "RDM is not licensed. These objects of type Diagram are not imported:\nInbound Diagram]",
+            + "RDM is not licensed. These objects of type Diagram are not imported:\nInbound Diagram, "
+            + "MA is not licensed. These objects of type Seed List are not imported:\nSeeds]",
             imp.getLogger().getMessages(Log.ERROR).toString());
     }
 }

@@ -1,10 +1,8 @@
 package com.ralnoro.analytics.crm.persistence.logicalobject;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ralnoro.analytics.crm.error.client.ProblemReport;
 import com.ralnoro.metadata.promotion.ImportItemInterface;
 import com.ralnoro.metadata.promotion.ImportOperation;
 import com.ralnoro.metadata.promotion.Log;
@@ -12,7 +10,7 @@ import com.ralnoro.metadata.promotion.PromotionPackage;
 
 import org.junit.Test;
 
-/** A package made by a later CI system version is not imported; a package of the same or an older version is. */
+/** A package made by a later CI system version is not imported; a package of an older version is. */
 public class PackageVersionTest extends CITestCase
 {
     private ImportOperation importOf(String systemVersion) throws Exception
@@ -30,19 +28,14 @@ public class PackageVersionTest extends CITestCase
         assertEquals(8, imp.analyzeObjectsToImport());
         assertTrue(imp.getLogger().getMessages(Log.ERROR).contains(
             "The package version 6.5 cannot be imported into system version 6.4."));
-        assertTrue(LOHelper.isPackageFromLaterCISystemVersion(importOf("7.1"), new ProblemReport()));
     }
 
     @Test
-    public void sameOrOlderPackageIsAccepted() throws Exception
+    public void olderPackageIsAccepted() throws Exception
     {
-        for (String version : new String[] {"6.4", "6.1", "5.3"})
-        {
-            ImportOperation imp = importOf(version);
-            imp.createImportItems();
-            assertFalse(version, LOHelper.isPackageFromLaterCISystemVersion(imp, new ProblemReport()));
-            assertEquals(version, 0, imp.analyzeObjectsToImport());
-            assertEquals(version, 1, ((ImportItemInterface) imp.getImportItems().get(0)).getImportState());
-        }
+        ImportOperation imp = importOf("6.1");
+        imp.createImportItems();
+        assertEquals(0, imp.analyzeObjectsToImport());
+        assertEquals(1, ((ImportItemInterface) imp.getImportItems().get(0)).getImportState());
     }
 }

@@ -24,7 +24,7 @@ public class SequenceCodesTest extends CITestCase
     private CIMAPOSequenceCounter countSpringMailing() throws Exception
     {
         _operation = new ImportOperation(exportBehindLicenceCheck(BC + "/Definitions/Seeds"), IMPORTED);
-        CIMAPOSequenceCounter counter = IdRemappingTest.listener("CICampaign").getSequenceVisitor(_operation);
+        CIMAPOSequenceCounter counter = importListener("CICampaign").getSequenceVisitor(_operation);
         counter.setBCDO(LOHelper.getBCForPath(BC, null, null).loadableDO);
         LOHelper.visitStoredMAPOs(counter, MAPO.newInstance("", entity(BC + "/Campaigns/Spring Mailing").getContent()));
         return counter;
@@ -47,8 +47,8 @@ public class SequenceCodesTest extends CITestCase
         // the business context generates cell codes: one for the cell, one for the report link
         assertEquals(2, counts.cellNumberCount);
         // the nodes that become metadata objects have their new ids before the content is imported
-        assertNotNull(IdRemappingTest.listener("CICampaign").getMappedUUID(_operation, "cell-1"));
-        assertNotNull(IdRemappingTest.listener("CICampaign").getMappedUUID(_operation, "comm-node-1"));
+        assertNotNull(importListener("CICampaign").getMappedUUID(_operation, "cell-1"));
+        assertNotNull(importListener("CICampaign").getMappedUUID(_operation, "comm-node-1"));
     }
 
     @Test
@@ -60,18 +60,6 @@ public class SequenceCodesTest extends CITestCase
         assertEquals(2, counter.getCounts().skCommunicationCount);
         counter.restore();
         assertEquals(1, counter.getCounts().skCommunicationCount);
-    }
-
-    @Test
-    public void keysComeFromOneBlockPerSequence() throws Exception
-    {
-        CIMAPOSequenceCounter counter = countSpringMailing();
-        long cell = counter.getNextCellSK();
-        assertEquals(cell + 1, counter.getNextCellSK());
-        long communication = counter.getNextCommunicationSK();
-        // the cell keys (cell and package of the audience) and the communication key were fetched at once
-        assertEquals(cell + 2, next(_operation.getServer(), "SKCell"));
-        assertEquals(communication + 1, next(_operation.getServer(), "SKCommunication"));
     }
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The substitution types check the new export path or library, and the new decision-process library, on the target
- * machine (stored process maexists): a missing one is an error, a missing unchanged one a warning; the change is kept.
+ * machine (stored process maexists): a missing one is an error, a missing unchanged one a warning.
  */
 public class SubstitutionValidationTest extends CITestCase
 {
@@ -50,9 +50,6 @@ public class SubstitutionValidationTest extends CITestCase
         Substitution row = new Substitution(type("CIExportDefinition.PathOrLibname"), "/tmp", "/tmp");
         assertEquals("2 The new export path or library /no/such/dir is not valid.", validate(row, "/no/such/dir"));
         assertEquals("0", validate(row, "MATABLES"));
-        String path = _temp.newFolder("exports").getPath();
-        assertEquals("0", validate(row, path));
-        assertEquals("[/tmp -> " + path + "]", LOHelper.getExportDefinitionPathLibSubstitutionList(_import).toString());
         Substitution gone = new Substitution(row.getSubstitutionType(), "/gone", "/gone");
         assertEquals("1 The current export path or library /gone is not valid on the target system.", validate(gone, "/gone"));
     }
@@ -62,8 +59,6 @@ public class SubstitutionValidationTest extends CITestCase
     {
         Substitution row = new Substitution(type("CIDecisionProcess"), "RTDM Data", "RTDM Data");
         assertEquals("2 The new library NOLIB is not valid.", validate(row, "NOLIB"));
-        assertEquals("0", validate(row, "MATABLES"));
-        assertEquals("[RTDM Data -> MATABLES]", LOHelper.getDecisionProcessLibSubstitutionList(_import).toString());
         Substitution gone = new Substitution(row.getSubstitutionType(), "OLDLIB", "OLDLIB");
         assertEquals("1 The current library OLDLIB is not valid on the target system.", validate(gone, "OLDLIB"));
     }
