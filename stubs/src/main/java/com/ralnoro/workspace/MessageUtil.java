@@ -1,7 +1,6 @@
 /*
  * Stand-in for the management console's workspace (stubs/): shows messages to the user in message
- * boxes. Every message is also kept (getDisplayedMessages) and, with no display, printed to stderr
- * instead of shown.
+ * boxes; with no display, a message is printed to stderr instead.
  */
 package com.ralnoro.workspace;
 
@@ -9,15 +8,10 @@ import com.ralnoro.metadata.remote.MdException;
 import com.ralnoro.services.ServiceException;
 
 import java.awt.GraphicsEnvironment;
-import java.util.ArrayList;
-import java.util.List;
-
 import javax.swing.JOptionPane;
 
 public class MessageUtil
 {
-	private static final List<String> s_messages = new ArrayList<String>();
-
 	private MessageUtil()
 	{
 	}
@@ -35,10 +29,6 @@ public class MessageUtil
 	{
 		String title = type == JOptionPane.ERROR_MESSAGE ? "Error"
 			: (type == JOptionPane.WARNING_MESSAGE ? "Warning" : "Information");
-		synchronized (s_messages)
-		{
-			s_messages.add(message);
-		}
 		if (GraphicsEnvironment.isHeadless())
 		{
 			System.err.println(title + ": " + message);
@@ -60,22 +50,5 @@ public class MessageUtil
 	{
 		displayMessage((action == null ? "Accessing" : action) + " metadata failed: " + e.getLocalizedMessage(),
 			JOptionPane.ERROR_MESSAGE);
-	}
-
-	/** The messages shown so far. */
-	public static List<String> getDisplayedMessages()
-	{
-		synchronized (s_messages)
-		{
-			return new ArrayList<String>(s_messages);
-		}
-	}
-
-	public static void clearDisplayedMessages()
-	{
-		synchronized (s_messages)
-		{
-			s_messages.clear();
-		}
 	}
 }

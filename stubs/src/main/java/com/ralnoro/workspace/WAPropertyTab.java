@@ -235,23 +235,8 @@ public class WAPropertyTab extends JPanel
 		return true;
 	}
 
-	/** Called when the tab becomes active (true) or inactive (false). */
-	public void updateWorkspaceUIComponents(boolean bActive)
-	{
-	}
-
-	/** Called when a wizard leaves the tab for the next one. */
-	public void onNext()
-	{
-	}
-
 	/** Called after the owning dialog's OK has stored every tab. */
 	public void onParentOK()
-	{
-	}
-
-	/** Called when the owning dialog closes. */
-	public void saveSettingsAndCleanUp()
 	{
 	}
 }

@@ -6,9 +6,6 @@
 package com.ralnoro.metadata.logical;
 
 import com.ralnoro.metadata.logical.visuals.Config;
-import com.ralnoro.metadata.remote.MdEntity;
-import com.ralnoro.metadata.remote.MdRepository;
-import com.ralnoro.metadata.remote.MdViews;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.services.information.publicobject.TypeDescriptorInterface;
@@ -50,17 +47,6 @@ class GenericType extends Type
             {
                 throw new IllegalArgumentException("Objects of the public type " + getPublicType()
                     + " cannot be created here.");
-            }
-
-            public List getAllObjects(String reposID) throws RemoteException
-            {
-                List<LogicalObjectInterface> list = new ArrayList<LogicalObjectInterface>();
-                for (MdEntity e : MdRepository.getInstance().find(null, getPublicType(), null, null))
-                {
-                    if (!e.isDeleted())
-                        list.add(new LogicalObject(MdViews.getRemote(e), getTypeInterface(), _factory));
-                }
-                return list;
             }
 
             public Action[] getActions(LogicalObjectInterface logicalObject, Root root, Config config)

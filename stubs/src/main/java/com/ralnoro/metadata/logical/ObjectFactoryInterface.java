@@ -26,8 +26,6 @@ public interface ObjectFactoryInterface
     LogicalObjectInterface create(Tree tree, WizardCompletionInterface wizard, Config config)
         throws MdException, IllegalArgumentException, RemoteException;
 
-    List getAllObjects(String reposID) throws MdException, RemoteException;
-
     Action[] getActions(LogicalObjectInterface logicalObject, Root root, Config config) throws RemoteException;
 
     Action[] getActions(LogicalObjectInterface[] logicalObjects, Root[] roots, Config config) throws RemoteException;

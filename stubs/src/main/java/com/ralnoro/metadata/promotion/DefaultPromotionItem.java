@@ -103,12 +103,6 @@ public abstract class DefaultPromotionItem implements SimpleLogicalObjectInterfa
             _connectionPoints.add(point);
     }
 
-    public synchronized void removeConnectionPoint(ConnectionPointInterface point)
-    {
-        if (_connectionPoints != null)
-            _connectionPoints.remove(point);
-    }
-
     public String toString()
     {
         return getDisplayName();

@@ -307,13 +307,6 @@ public class MdEntity
         return null;
     }
 
-    /** Removes every explicit permission of the principal. */
-    public void clearPermissions(String principal)
-    {
-        _granted.remove(principal);
-        _denied.remove(principal);
-    }
-
     public boolean isDeleted()
     {
         return _deleted;

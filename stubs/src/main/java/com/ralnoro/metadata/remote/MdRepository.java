@@ -460,19 +460,9 @@ public class MdRepository
         return new ArrayList<MdUser>(_users.values());
     }
 
-    public void addUser(MdUser user)
-    {
-        _users.put(user.getName(), user);
-    }
-
     /** The user signed in to the console. */
     public MdUser getCurrentUser()
     {
         return _currentUser;
-    }
-
-    public void setCurrentUser(MdUser user)
-    {
-        _currentUser = user;
     }
 }

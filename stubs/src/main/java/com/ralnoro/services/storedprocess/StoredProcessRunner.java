@@ -9,10 +9,10 @@
  *   Sequence      parameters Table, Sequence (names, space separated) and Number (counts, space separated, 1 where
  *                 missing); each named counter (in memory, from 0) goes up by its count; result file id.txt, one
  *                 line with the new end values, space separated, in the order of the names.
- *   DeleteTables  parameters LIB, MATABLES (the LIBNAME statement of LIB) and MEMBERS (names, space separated); the
- *                 request is recorded (getDeleteRequests()) and each member's table, the file <member in lower
- *                 case>.sas7bdat in the directory of the LIBNAME statement (else of the repository's SASLibrary
- *                 whose Libref is LIB), is deleted; a member that does not exist is passed over.
+ *   DeleteTables  parameters LIB, MATABLES (the LIBNAME statement of LIB) and MEMBERS (names, space separated);
+ *                 each member's table, the file <member in lower case>.sas7bdat in the directory of the LIBNAME
+ *                 statement (else of the repository's SASLibrary whose Libref is LIB), is deleted; a member that
+ *                 does not exist is passed over.
  * Any other stored process ends with an ExecutionException: its SAS code cannot be run here.
  */
 package com.ralnoro.services.storedprocess;
@@ -42,7 +42,6 @@ public class StoredProcessRunner implements StoredProcess2Interface
     public static final String DELETE_TABLES = "DeleteTables";
 
     private static final Map<String, Long> SEQUENCES = new HashMap<String, Long>();
-    private static final List<Map<String, String>> DELETE_REQUESTS = new ArrayList<Map<String, String>>();
 
     private final String _name;
     private final Map<String, String> _parameters = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
@@ -60,15 +59,6 @@ public class StoredProcessRunner implements StoredProcess2Interface
             throw new IllegalArgumentException("null stored process");
         }
         return new StoredProcessRunner(storedProcess.getName());
-    }
-
-    /** The DeleteTables requests so far, each the parameters it was given. */
-    public static List<Map<String, String>> getDeleteRequests()
-    {
-        synchronized (DELETE_REQUESTS)
-        {
-            return new ArrayList<Map<String, String>>(DELETE_REQUESTS);
-        }
     }
 
     public void setParameterValue(String name, String value) throws InvalidPromptValueException
@@ -101,10 +91,6 @@ public class StoredProcessRunner implements StoredProcess2Interface
             }
             else if (DELETE_TABLES.equalsIgnoreCase(_name))
             {
-                synchronized (DELETE_REQUESTS)
-                {
-                    DELETE_REQUESTS.add(new TreeMap<String, String>(_parameters));
-                }
                 deleteTables();
             }
             else

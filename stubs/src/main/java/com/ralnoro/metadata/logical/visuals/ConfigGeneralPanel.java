@@ -134,9 +134,4 @@ public abstract class ConfigGeneralPanel extends WAPropertyTab
             UtilGui.displayError(e.getMessage());
         }
     }
-
-    /** Cancel of the Properties dialog: nothing is written. */
-    public void onParentCancel()
-    {
-    }
 }

@@ -61,7 +61,7 @@ public final class PlatformConnectionFactoryManager
             }
             try
             {
-                return new WorkspaceConnection(new WorkspaceSession(serverName, userName));
+                return new WorkspaceConnection(new WorkspaceSession());
             }
             catch (IOException e)
             {

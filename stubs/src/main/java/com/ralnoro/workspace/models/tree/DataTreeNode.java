@@ -72,14 +72,6 @@ public class DataTreeNode extends DefaultMutableTreeNode implements ITreeNode
 		return m_bChildrenLoaded;
 	}
 
-	/** Drops the children, so that they are loaded again when next asked for. */
-	public void resetChildren()
-	{
-		m_bChildrenLoaded = true;
-		removeAllChildren();
-		m_bChildrenLoaded = false;
-	}
-
 	void setTreeModel(AbstractDataTreeModel model)
 	{
 		m_model = model;

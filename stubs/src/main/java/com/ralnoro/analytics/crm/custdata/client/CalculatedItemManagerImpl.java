@@ -163,16 +163,6 @@ class CalculatedItemManagerImpl implements CalculatedItemManagerInterface
         }
     }
 
-    /** The ids of the calculated items the session has reserved (for inspection). */
-    static Set<String> getReservations(SID sid)
-    {
-        synchronized (RESERVATIONS)
-        {
-            Set<String> reserved = RESERVATIONS.get(String.valueOf(sid));
-            return reserved == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(reserved);
-        }
-    }
-
     /** The stored calculated items (of the business context, when known), by object. */
     static Map<MdEntity, CalculatedItemDO> loadAll(String bcId) throws ApplicationException, RemoteException
     {

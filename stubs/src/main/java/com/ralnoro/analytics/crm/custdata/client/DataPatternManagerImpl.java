@@ -9,14 +9,13 @@
  * The SAS server of the business context is the ServerContext named (or with the id) in the attribute
  * "BaseSASServer" of its record (the Group with PublicType "CIBusinessContextRecord" whose note holds
  * uid=<business context id>), else the repository's first ServerContext.
- * The calculated-item references of campaign groups are kept per session in memory.
+ * Updating the calculated-item references of a campaign group checks that each item exists; nothing here reads
+ * them back, so they are not kept.
  */
 package com.ralnoro.analytics.crm.custdata.client;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,10 +31,6 @@ import com.ralnoro.metadata.remote.MdRepository;
 class DataPatternManagerImpl implements DataPatternManagerInterface
 {
     static final String PATTERNS_NOTE = "CIDataPatterns";
-
-    /** session id -> campaign group id -> ids of the calculated items it references */
-    private static final Map<String, Map<String, Set<String>>> SESSION_REFERENCES =
-        new HashMap<String, Map<String, Set<String>>>();
 
     private final MAUser _user;
 
@@ -71,7 +66,6 @@ class DataPatternManagerImpl implements DataPatternManagerInterface
         {
             throw new ApplicationException("No campaign group id was given.");
         }
-        Set<String> ids = new LinkedHashSet<String>();
         if (calcItemIds != null)
         {
             for (String id : calcItemIds)
@@ -81,29 +75,7 @@ class DataPatternManagerImpl implements DataPatternManagerInterface
                 {
                     throw new ApplicationException("There is no calculated item " + id + ".");
                 }
-                ids.add(unqualified);
             }
-        }
-        synchronized (SESSION_REFERENCES)
-        {
-            Map<String, Set<String>> groups = SESSION_REFERENCES.get(String.valueOf(sid));
-            if (groups == null)
-            {
-                groups = new HashMap<String, Set<String>>();
-                SESSION_REFERENCES.put(String.valueOf(sid), groups);
-            }
-            groups.put(groupId, ids);
-        }
-    }
-
-    /** The calculated items the session recorded for the campaign group (empty when none). */
-    static Set<String> getSessionCalcItemReferences(SID sid, String groupId)
-    {
-        synchronized (SESSION_REFERENCES)
-        {
-            Map<String, Set<String>> groups = SESSION_REFERENCES.get(String.valueOf(sid));
-            Set<String> ids = groups == null ? null : groups.get(groupId);
-            return ids == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(ids);
         }
     }
 

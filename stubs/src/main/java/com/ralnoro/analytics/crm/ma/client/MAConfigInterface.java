@@ -1,7 +1,7 @@
 /*
  * Stand-in for the product's mid-tier client API (stubs/): the marketing automation configuration service
- * (licence check, attachments and comments of CI objects, channels, the response list, campaign definitions,
- * librefs and table names).
+ * (licence check, attachments of CI objects and the deletion of their comments, channels, the response list,
+ * campaign definitions, librefs and table names).
  */
 package com.ralnoro.analytics.crm.ma.client;
 
@@ -28,11 +28,6 @@ public interface MAConfigInterface
                                 byte[] contents, boolean replaceSameName) throws ApplicationException, RemoteException;
 
     void removeAttachments(SID sid, long objectType, String objectId) throws ApplicationException, RemoteException;
-
-    void addComment(SID sid, long objectType, String objectId, String comment)
-        throws ApplicationException, RemoteException;
-
-    List<String> getComments(SID sid, long objectType, String objectId) throws ApplicationException, RemoteException;
 
     void deleteComments(SID sid, long objectType, String objectId) throws ApplicationException, RemoteException;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the product's mid-tier server (stubs/): the MA configuration service. The licence check
- * always answers Boolean.FALSE. Attachments and comments are kept in memory by (CI object type, object id).
+ * always answers Boolean.FALSE. Attachments are kept in memory by (CI object type, object id); no comments are
+ * kept (nothing here adds any), so deleting them only checks the session.
  * Channels, responses, campaign definitions and libraries are read from the repository
  * (com.ralnoro.metadata.remote.MdRepository): channels are objects with PublicType "CIChannelDefinition"
  * (attributes Name = label, ChannelCd, Hidden="true" for hidden ones); responses and campaign definitions
@@ -57,7 +58,6 @@ final class MAConfigManager implements MAConfigInterface
     private static final MAConfigManager INSTANCE = new MAConfigManager();
 
     private final Map<String, List<Attachment>> _attachments = new HashMap<String, List<Attachment>>();
-    private final Map<String, List<String>> _comments = new HashMap<String, List<String>>();
     private long _nextAttachmentId = 1;
     private final Map<String, SID> _locks = new HashMap<String, SID>();
     private final Map<SID, Map<String, ResponseListItemDO>> _pendingResponses =
@@ -131,32 +131,9 @@ final class MAConfigManager implements MAConfigInterface
         _attachments.remove(key(objectType, objectId));
     }
 
-    public synchronized void addComment(SID sid, long objectType, String objectId, String comment)
-        throws ApplicationException
+    public void deleteComments(SID sid, long objectType, String objectId) throws ApplicationException
     {
         user(sid);
-        String key = key(objectType, objectId);
-        List<String> comments = _comments.get(key);
-        if (comments == null)
-        {
-            comments = new ArrayList<String>();
-            _comments.put(key, comments);
-        }
-        comments.add(comment);
-    }
-
-    public synchronized List<String> getComments(SID sid, long objectType, String objectId)
-        throws ApplicationException
-    {
-        user(sid);
-        List<String> comments = _comments.get(key(objectType, objectId));
-        return comments == null ? new ArrayList<String>() : new ArrayList<String>(comments);
-    }
-
-    public synchronized void deleteComments(SID sid, long objectType, String objectId) throws ApplicationException
-    {
-        user(sid);
-        _comments.remove(key(objectType, objectId));
     }
 
     private static String key(long objectType, String objectId)

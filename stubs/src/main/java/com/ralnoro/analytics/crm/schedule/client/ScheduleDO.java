@@ -79,17 +79,4 @@ public class ScheduleDO extends BaseDO
         _endDate = null;
         _recurrence = null;
     }
-
-    /** A copy of this schedule (for a communication that takes the campaign's schedule). */
-    public ScheduleDO copy()
-    {
-        ScheduleDO copy = new ScheduleDO();
-        copy.setVersionNumber(getVersionNumber());
-        copy._scheduleType = _scheduleType;
-        copy._startDate = _startDate == null ? null : new Date(_startDate.getTime());
-        copy._endDate = _endDate == null ? null : new Date(_endDate.getTime());
-        copy._recurrence = _recurrence;
-        copy._timeZone = _timeZone;
-        return copy;
-    }
 }
