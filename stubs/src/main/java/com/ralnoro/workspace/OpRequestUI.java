@@ -2,18 +2,18 @@
  * Stand-in for the management console's workspace (stubs/): runs a piece of work for the user and,
  * when it takes longer than the delay, shows a progress dialog with its title and current message (whole,
  * of several lines); when the work ends the dialog stays, with its last message, until the user closes it.
- * execute returns when the work has ended and a shown dialog is closed (callers read its result right after). With
- * no display, or off the event thread, the work simply runs in the caller's thread. Every message, shown
+ * execute returns when the work has ended and a shown dialog is closed (callers read its result right
+ * after). With no display, or off the event thread, the work simply runs in the caller's thread. Every message, shown
  * or not, is kept for reading: getMessages(), clearMessages().
  */
 package com.ralnoro.workspace;
 
 import java.awt.BorderLayout;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.Frame;
-import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
