@@ -72,7 +72,7 @@ public class CICommonActionChangePublicType extends AbstractAction {
                     lastPublicType = clo.getPublicType();
                 }
                 inO.add(clo);
-                if (!lastPublicType.equals(clo.getPublicType())) {
+                if (null == lastPublicType ? null != clo.getPublicType() : !lastPublicType.equals(clo.getPublicType())) {
                     // do not enable if the public type is not the same for all the objects
                     isEnabled = false;
                 }
