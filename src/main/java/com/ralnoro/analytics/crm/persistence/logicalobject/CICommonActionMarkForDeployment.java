@@ -205,7 +205,7 @@ public class CICommonActionMarkForDeployment extends AbstractAction
 
 					dlgRetCode = UtilGui.displayYesYesToAllNoDialog(message, title, 0, 0);
 
-					if (dlgRetCode == 0)
+					if (dlgRetCode != 0)
 					{
 						break;
 					}
