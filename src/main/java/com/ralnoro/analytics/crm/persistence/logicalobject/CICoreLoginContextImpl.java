@@ -12,7 +12,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class CICoreLoginContextImpl implements CICoreLoginContext {
 
 	private MAUser _sharedUser = null;
-	private Stack<ClassLoader> _classLoaders = new Stack<ClassLoader>();
+	private final ThreadLocal<Stack<ClassLoader>> _classLoaders = new ThreadLocal<Stack<ClassLoader>>() {
+		@Override
+		protected Stack<ClassLoader> initialValue() {
+			return new Stack<ClassLoader>();
+		}
+	};
 	private final AtomicInteger usageCount = new AtomicInteger(0);
 	private static final AtomicInteger maximumUses = new AtomicInteger(-1);
 	private static final int DEFAULT_MAXIMUM_USES = 100;
@@ -74,7 +79,7 @@ public class CICoreLoginContextImpl implements CICoreLoginContext {
 		// save original CL:
 
 		ClassLoader originalCL = Thread.currentThread().getContextClassLoader();
-		_classLoaders.push(originalCL);
+		_classLoaders.get().push(originalCL);
 
 		// set Context ClassLoader = this CL:
 		ClassLoader pluginCL = this.getClass().getClassLoader();
@@ -84,7 +89,7 @@ public class CICoreLoginContextImpl implements CICoreLoginContext {
 
 	public synchronized void restoreClassLoaderContext() {
 		// restore Context ClassLoader:
-		ClassLoader originalCL = _classLoaders.pop();
+		ClassLoader originalCL = _classLoaders.get().pop();
 		if (null != originalCL) {
 			Thread.currentThread().setContextClassLoader(originalCL);
 		}
