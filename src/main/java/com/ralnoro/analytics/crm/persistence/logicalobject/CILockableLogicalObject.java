@@ -172,8 +172,11 @@ public abstract class CILockableLogicalObject extends LogicalObject implements C
             } // for
             mi.update();
         } // try
+        catch(RuntimeException e) {
+        	throw e;
+        } // catch
         catch(Exception e) {
-            e.printStackTrace();
+        	throw new RuntimeException(e);
         } // catch
     } // forceUnlock()
 
