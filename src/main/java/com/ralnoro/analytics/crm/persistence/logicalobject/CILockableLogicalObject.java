@@ -409,7 +409,7 @@ public abstract class CILockableLogicalObject extends LogicalObject implements C
         if(null == is)
             return null;
         ListUserAndGroupDO rv = null;
-        ObjectInputStream ois = new ObjectInputStream(is);
+        ObjectInputStream ois = LOHelper.newAccessControlInputStream(is);
         try {
             MAPO mapo = (MAPO)ois.readObject();
             rv = (ListUserAndGroupDO)mapo.toDO(IODavUtil.getMigrationMap(), false);

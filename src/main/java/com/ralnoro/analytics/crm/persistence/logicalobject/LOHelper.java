@@ -130,7 +130,9 @@ import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.Reader;
 import java.io.StringReader;
 import java.lang.reflect.Field;
@@ -355,6 +357,42 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 		return result;
 	}
 
+	private static final String[] ACL_ALLOWED_PACKAGES = { "com.ralnoro.", "java.lang.", "java.util.", "java.math." };
+
+	private static boolean isAllowedAclClass(String name) {
+		String n = name;
+		boolean isArray = false;
+		while (n.startsWith("[")) {
+			n = n.substring(1);
+			isArray = true;
+		}
+		if (isArray && n.length() == 1) {
+			return true; // primitive array
+		}
+		if (isArray && n.startsWith("L") && n.endsWith(";")) {
+			n = n.substring(1, n.length() - 1);
+		}
+		for (String p : ACL_ALLOWED_PACKAGES) {
+			if (n.startsWith(p)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A stream that reads access-control content, refusing classes outside the allowed packages. */
+	static ObjectInputStream newAccessControlInputStream(InputStream is) throws IOException {
+		return new ObjectInputStream(is) {
+			@Override
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!isAllowedAclClass(desc.getName())) {
+					throw new InvalidClassException(desc.getName(), "Class not allowed in access control content");
+				}
+				return super.resolveClass(desc);
+			}
+		};
+	}
+
 	public static ListUserAndGroupDO fetchAccessControls(ImportOperationInterface operation,
 			Map<String, InputStream> contents) throws IOException, ApplicationException {
 
@@ -373,7 +411,7 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 
 		ListUserAndGroupDO rv = null;
 
-		ObjectInputStream ois = new ObjectInputStream(is);
+		ObjectInputStream ois = newAccessControlInputStream(is);
 		try {
 			MAPO mapo = (MAPO) ois.readObject();
 			rv = (ListUserAndGroupDO) ((MAPO) mapo).toDO(IODavUtil.getMigrationMap(), false);
@@ -2149,7 +2187,7 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 				if (minorRelease < 10) {
 					minorRelease = minorRelease * 10;
 				}
-				if (minorRelease < minor) {
+				if (majorRelease == major && minorRelease < minor) {
 					return true;
 				}
 			}
