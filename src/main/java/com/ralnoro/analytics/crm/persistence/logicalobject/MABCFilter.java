@@ -39,7 +39,7 @@ public class MABCFilter extends Filter implements FilterInterface
 		component2Select(_component);
 		StringBuilder buffer = new StringBuilder(BUFFER_INIT);
 		buffer.append("<XMLSelect Search=\"");
-		buffer.append("@publicType='");
+		buffer.append("*[@publicType='");
 		buffer.append(_publicType);
 		buffer.append("']");
 		buffer.append(" \"/>\n");
