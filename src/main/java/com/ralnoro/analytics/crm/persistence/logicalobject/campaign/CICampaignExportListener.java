@@ -133,7 +133,7 @@ class CICampaignExportListener extends CIExportListener implements
 		            
 		            campLO.storeAnnotationAttachments(objID, operation);
 
-		            retVal = campLO.logSurrogateKeyCodes(exportLogger);
+		            retVal = Math.max(retVal, campLO.logSurrogateKeyCodes(exportLogger));
 
                     // Store any archived attachments.
                     
