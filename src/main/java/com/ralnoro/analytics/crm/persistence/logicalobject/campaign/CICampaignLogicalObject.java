@@ -1433,6 +1433,7 @@ public class CICampaignLogicalObject
 			}
 			
 			ScheduleDO campSchedule = campDO.isCommScheduleUsed()? campDO.getSchedule() : null;
+				if ( null != nodes )
 				for ( Object o : nodes ) {
 					if ( o instanceof CommunicationDO ) {
 						CommunicationDO cdo = (CommunicationDO)o;
@@ -2808,7 +2809,7 @@ public class CICampaignLogicalObject
             					}
         				        existingIdentifiers = inboundAssets.getIdentifiers(user.getSessionId());
         				        if (existingIdentifiers == null) {
-        				        	existingIdentifiers = Collections.emptyList();
+        				        	existingIdentifiers = new ArrayList<IdentifierDO>();
         				        }
 	        					StartNodeDataDO startNodeDataDO = (StartNodeDataDO) nodeData;
 	        					EventDataDO eventDataDO = startNodeDataDO.getEvent();
