@@ -351,6 +351,7 @@ public class CICampaignGroupImportListener extends CIImportListener
                     {
                         importLogger.error(CILogicalObjectResources.getResource("CIGEN.NoTargetPath.fmt.txt", new String[]{ciDiagImpItem.getName()}));
                         ciDiagImpItem.setImportState(0);
+                        continue;
                     }
                     else
                     {
@@ -582,6 +583,8 @@ public class CICampaignGroupImportListener extends CIImportListener
                     
                     Map contentMap = operation.getContentHandler().getBinaryContent(ciImpItem.getID());
                     byte[] davContent = inputStreamToByteArray((InputStream)contentMap.get("DAVContent"));
+                    if (null == davContent)
+                        davContent = inputStreamToByteArray((InputStream)contentMap.get(ciImpItem.getID()));
                     if (null != davContent) 
                     {
                         MAPO mapo = MAPO.newInstance("",davContent);
