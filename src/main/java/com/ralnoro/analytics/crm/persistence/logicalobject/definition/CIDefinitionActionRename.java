@@ -36,6 +36,9 @@ class CIDefinitionActionRename extends AbstractAction {
         TextInputDialog.showInputDialog(frame, 
           "Rename", "Type a new name", 60, previousNameToDisplay);
       
+      if (newName == null) {
+        return;
+      }
       _logicalObject.rename(newName, null);
     }
     catch(RemoteException re){
