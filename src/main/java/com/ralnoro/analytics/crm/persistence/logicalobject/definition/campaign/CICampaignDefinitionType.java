@@ -366,6 +366,7 @@ public class CICampaignDefinitionType
         au.discard();
       }
     } catch (Exception e) {
+      throw new IllegalStateException("Unable to determine the users of business context " + bcId, e);
     }
  
     return bcUsers;
