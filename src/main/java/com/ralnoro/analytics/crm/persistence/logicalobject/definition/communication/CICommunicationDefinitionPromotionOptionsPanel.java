@@ -35,6 +35,7 @@ public class CICommunicationDefinitionPromotionOptionsPanel extends JPanel {
 	 * Stores the export items and sets the checkbox state from them.
 	 */
 	public void populateExportOptions(ExportItemInterface[] aItems) {
+		_isExport = true;
 		m_aItems = (SimpleLogicalObjectInterface[]) (Object) aItems;
 
 		_ckbContent.setSelectedValue(determineCheckBoxState((SimpleLogicalObjectInterface[]) (Object) aItems));
@@ -44,6 +45,7 @@ public class CICommunicationDefinitionPromotionOptionsPanel extends JPanel {
 	 * Stores the import items and sets the checkbox state from them.
 	 */
 	public void populateImportOptions(ImportItemInterface[] aItems, PromotionPropertiesFile propertiesFile) {
+		_isExport = false;
 		m_aItems = (SimpleLogicalObjectInterface[]) (Object) aItems;
 		boolean bNoContent = false;
 		for (int i = 0; i < aItems.length; i++)
