@@ -323,6 +323,17 @@ public class ImportEachKindTest extends CITestCase
     }
 
     @Test
+    public void decisionProcessOfRelease5WhoseActivityExistsIsRejectedAndNotPublished() throws Exception
+    {
+        MdEntity score = entity(BC + "/Definitions/Score");
+        score.setContent(contentText(score).replace(">6.4<", ">5.2<").replace("<int>1</int>", "<int>0</int>").getBytes("UTF-8"));
+        String published = guid(imported(roundTrip(BC + "/Definitions/Score"), "Score"));
+        ImportOperation imp = roundTrip(BC + "/Definitions/Score");
+        assertEquals(Arrays.asList("Decision process Score: the activity Score already exists."), imp.getLogger().getMessages(Log.ERROR));
+        assertEquals(published, serverGuid("RTDMActivity", "Score"));
+    }
+
+    @Test
     public void decisionEventIsSavedToTheDecisionServer() throws Exception
     {
         MdEntity e = imported(roundTrip(BC + "/Definitions/Visit"), "Visit");

@@ -107,6 +107,7 @@ public class CIDecisionProcessImportListener extends CIDefinitionImportListener 
         ClassLoader originalCL = Thread.currentThread().getContextClassLoader();
 
         MAUser user = null;
+        boolean activityRejected = false;
         CIPromotionLog importLogger = (CIPromotionLog) CIPromotionLog.getLogger(operation.getLogger());
 
         // create any missing identifiers
@@ -180,6 +181,7 @@ public class CIDecisionProcessImportListener extends CIDefinitionImportListener 
                     } else {
                         Object[] args = { processDO.getName(), processDO.getPhysicalActivityName() };
                         importLogger.error(CILogicalObjectResources.getResource("CIDEFIL.DSActivityAlreadyExists.fmt.txt", args));
+                        activityRejected = true;
 
                         MASmartObjectIOInterface mi = defLO.getMASmartObjectIO();
                         if (mi != null) {
@@ -196,7 +198,7 @@ public class CIDecisionProcessImportListener extends CIDefinitionImportListener 
             }
         }
 
-        if (processDO.getProcessType() == 0 || processDO.getProcessType()== 1 || processDO.getProcessType() == 7 || processDO.getProcessType() == 6 || processDO.getProcessType() == 11 || processDO.getProcessType() == 10) {
+        if (!activityRejected && (processDO.getProcessType() == 0 || processDO.getProcessType()== 1 || processDO.getProcessType() == 7 || processDO.getProcessType() == 6 || processDO.getProcessType() == 11 || processDO.getProcessType() == 10)) {
             try {
                 ClassLoader pluginCL = this.getClass().getClassLoader();
                 Thread.currentThread().setContextClassLoader(pluginCL);
