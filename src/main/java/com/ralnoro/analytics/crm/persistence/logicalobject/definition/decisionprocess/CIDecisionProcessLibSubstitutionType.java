@@ -59,7 +59,7 @@ public class CIDecisionProcessLibSubstitutionType implements SubstitutionTypeInt
             String target = substitution.getTargetValue();
 
             // save it
-            if (!invalid.equals(target))
+            if (invalid == null ? target != null : !invalid.equals(target))
                 LOHelper.putDecisionProcessLibSubstitution(operation, substitution);
 
             ServerInterface server = null;
