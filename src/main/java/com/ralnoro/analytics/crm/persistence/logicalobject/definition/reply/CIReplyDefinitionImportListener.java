@@ -236,7 +236,7 @@ public class CIReplyDefinitionImportListener extends CIDefinitionImportListener 
 				}
 				cpointsToDelete.add(cpoint);
 
-				if (null == path) {
+				if (null == path || path.length() == 0) {
 					String[] args = { importItem.getName() };
 					operation.getLogger().error(
 							CILogicalObjectResources.getResource("CIDEFIL.RequiresInformationMap.fmt.txt", args));
