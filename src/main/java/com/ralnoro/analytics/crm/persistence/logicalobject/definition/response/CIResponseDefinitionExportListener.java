@@ -117,7 +117,7 @@ class CIResponseDefinitionExportListener extends CIDefinitionExportListener {
 
           LOHelper.addItemListToExportItem( reposIds, ciDefExpItem, "ReferencingResponseGUIDs" );
 
-          retVal = defLO.logSurrogateKeyCodes( exportLogger );
+          retVal = Math.max( retVal, defLO.logSurrogateKeyCodes( exportLogger ) );
 
 
           // Store the attachments along with the content.
