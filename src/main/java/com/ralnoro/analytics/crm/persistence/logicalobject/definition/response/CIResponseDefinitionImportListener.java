@@ -440,7 +440,7 @@ public class CIResponseDefinitionImportListener extends CIDefinitionImportListen
 							BaseDO thisDO = defLO.loadDefinitionDO(concise.getID());
 							if (thisDO instanceof ResponseListItemDO) {
 								responseToTest = (ResponseListItemDO)thisDO;
-								ResponseChannelHelper.regenerateChannelCodesString(response);										
+								ResponseChannelHelper.regenerateChannelCodesString(responseToTest);										
 							}
 						}
 						else {
