@@ -39,6 +39,9 @@ class CIDiagramActionRename extends AbstractAction {
 			Frame frame = Workspace.getWorkspace();
 			String newName = TextInputDialog.showInputDialog(frame, "Rename", "Type a new name", 60,
 					previousNameToDisplay);
+			if (newName == null) {
+				return;
+			}
 			_logicalObject.rename(newName, null);
 		} catch (RemoteException re) {
 			UtilGui.displayRemoteException(re);
