@@ -261,6 +261,7 @@ public class CIDiagramImportListener extends CIImportListener implements Ordered
 
                try
                {
+                  newBCId = null;
                   LOHelper.BCData bcd = this.getBCDataFromAbsolutePath(importOperation, LOHelper.getAbsolutePathFor( ciDiagImpItem.getTargetPath() ) );
                   if (null != bcd && null != bcd.loadableDO)
                   {
