@@ -395,13 +395,17 @@ class CIReportExportExportListener extends CIExportListener {
       operation.getLogger().error(ex.getLocalizedMessage());
       localRC = 8;
     } catch (ServiceException e) {
-      e.printStackTrace();
+      operation.getLogger().error(e.getLocalizedMessage());
+      localRC = 8;
     } catch (ConnectionFactoryException e) {
-      e.printStackTrace();
+      operation.getLogger().error(e.getLocalizedMessage());
+      localRC = 8;
     } catch (MdException e) {
-      e.printStackTrace();
+      operation.getLogger().error(e.getLocalizedMessage());
+      localRC = 8;
     } catch (GenericError e) {
-      e.printStackTrace();
+      operation.getLogger().error(e.getLocalizedMessage());
+      localRC = 8;
     }
 
     return localRC;
