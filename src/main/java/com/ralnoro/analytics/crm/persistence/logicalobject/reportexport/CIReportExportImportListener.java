@@ -151,6 +151,10 @@ public class CIReportExportImportListener extends CIImportListener implements CI
 						dataDO.setId(logicalObject.getUUID());
 						String oldSharedIdOrId = AttachmentsAndCommentsHelper.getSharedIdOrId(dataDO);
 						updateInformationMapURL(operation, item, dataDO);
+						if (0 == item.getImportState()) {
+							retVal = 8;
+							continue;
+						}
 						
 						//check if reportExport DO has ResultSet and QueryType STATIC (1)
 						if (dataDO.getQueryType() == 1) { //if yes, call utility method to import TableData before import reportexport
@@ -436,11 +440,14 @@ public class CIReportExportImportListener extends CIImportListener implements CI
 				operation.getLogger().error(ex.getLocalizedMessage());
 				returnValue = 8;
 			} catch (ServiceException e) {
-				e.printStackTrace();
+				operation.getLogger().error(e.getLocalizedMessage(), e);
+				returnValue = 8;
 			} catch (ConnectionFactoryException e) {
-				e.printStackTrace();
+				operation.getLogger().error(e.getLocalizedMessage(), e);
+				returnValue = 8;
 			} catch (MdException e) {
-				e.printStackTrace();
+				operation.getLogger().error(e.getLocalizedMessage(), e);
+				returnValue = 8;
 			}
 			return returnValue;
 		}
