@@ -36,7 +36,14 @@ public class OMREnvironmentFactory extends SASEnvironmentFactory
 	   
 	   if (_serviceRegistry == null)
 	   {
-		  tryOMR();
+		  try
+		  {
+		     tryOMR();
+		  }
+		  catch (UserException e)
+		  {
+		     LOGGER.debug("Unable to find service registry from metadata", e);
+		  }
 	   }
 	   if(_serviceRegistry == null)
 	   {
