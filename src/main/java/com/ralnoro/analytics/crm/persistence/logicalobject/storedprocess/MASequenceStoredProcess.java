@@ -111,6 +111,10 @@ public class MASequenceStoredProcess extends MAStoredProcessBase
 		{
 			_number.add(1);
 		}
+		while (_number.size() > _sequenceType.size()) 
+		{
+			_number.remove(_number.size() - 1);
+		}
 		_sequenceType.add(sequence);
 		_number.add(number <= 0 ? 1 : number);
 	}
