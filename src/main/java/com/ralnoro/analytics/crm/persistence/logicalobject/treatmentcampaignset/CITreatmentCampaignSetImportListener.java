@@ -264,7 +264,7 @@ public class CITreatmentCampaignSetImportListener extends CIImportListener imple
 								String tgtParentID = getMappedUUID(operation, srcParentID);
 								if (null == tgtParentID && null != trtCampSetRefData) {
 									tgtCampaignsReferencedBy.add(srcParentID);
-								} else {
+								} else if (null != tgtParentID) {
 									tgtCampaignsReferencedBy.add(tgtParentID);
 								}
 							}
@@ -326,6 +326,7 @@ public class CITreatmentCampaignSetImportListener extends CIImportListener imple
 					if (null == tcsFolder) {
 						importLogger.error(CILogicalObjectResources.getResource("CIGEN.NoTargetPath.fmt.txt", new String[] {tcsImpItem.getName()}));
 						tcsImpItem.setImportState(0);
+						continue;
 					} else {
 						tcsDO.setFolder(tcsFolder);
 					}
@@ -534,6 +535,8 @@ public class CITreatmentCampaignSetImportListener extends CIImportListener imple
                 		seqVisitor.setBCDO(bcd.loadableDO);
                 	Map contentMap = operation.getContentHandler().getBinaryContent(ciImpItem.getID());
               		byte[] davContent = inputStreamToByteArray((InputStream) contentMap.get("DAVContent"));
+              		if (null == davContent)
+              			davContent = inputStreamToByteArray((InputStream) contentMap.get(ciImpItem.getID()));
             		if (null != davContent) {
             			MAPO mapo = MAPO.newInstance("", davContent);
 	            		mapo = seqVisitor.visitMAPO( mapo);
