@@ -675,7 +675,7 @@ public class CITreatmentCampaignSetLogicalObject extends CILockableLogicalObject
 							.getResource(
 									"CIMSG.MarkForDeploymentAlreadyLocked.fmt.txt",
 									args);
-					ProblemReport.addProblem(new MAProblem(
+					report = ProblemReport.addProblem(new MAProblem(
 							"ignorableException", message), report);
 				} else {
 				
