@@ -56,6 +56,10 @@ class CICampaignActionRename extends AbstractAction
                     "Type a new name",
                     60,
                     previousNameToDisplay);            
+            if (newName == null)
+            {
+                return;
+            }
             _logicalObject.rename(newName, null);
         }
         catch(RemoteException re)
