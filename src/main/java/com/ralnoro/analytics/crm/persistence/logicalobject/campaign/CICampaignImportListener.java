@@ -369,6 +369,7 @@ public class CICampaignImportListener extends CIImportListener implements Ordere
             byte[] davContent = inputStreamToByteArray(is);
             is.close();
             LOHelper.BCData bcd;
+            newBCId = null;
             try 
             {
                bcd = getBCDataFromAbsolutePath(operation,LOHelper.getAbsolutePathFor(ciCampImpItem.getTargetPath()));
