@@ -470,7 +470,7 @@ public class CIReportExportImportListener extends CIImportListener implements CI
 	            		path = cp.getSourcePath();
 	            	}
             	}
-            	if (null == path) {
+            	if ((null == path) || (0 == path.length())) {
             		String[] args = { item.getName()};
             		operation.getLogger().error(CILogicalObjectResources.getResource("CIDEFIL.RequiresInformationMap.fmt.txt", args));
             		item.setImportState(0);

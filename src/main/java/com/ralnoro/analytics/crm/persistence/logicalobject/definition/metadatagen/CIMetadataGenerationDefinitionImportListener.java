@@ -54,7 +54,7 @@ public class CIMetadataGenerationDefinitionImportListener extends CIDefinitionIm
                     path = cpoint.getSourcePath();
                 }
 
-                if ( null == path ) {
+                if ( null == path || path.length() == 0 ) {
                     retVal = 8;
                     String[] args = { item.getName() };
                     operation.getLogger().error
