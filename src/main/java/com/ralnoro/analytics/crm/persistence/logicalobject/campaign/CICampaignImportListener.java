@@ -138,10 +138,10 @@ public class CICampaignImportListener extends CIImportListener implements Ordere
       super(type);
       this.setRestrictToValidBCPath(true);
       // Register this instance of the Logical Object for Ordered Importing
-      OrderedContentImportManager.getInstance().registerImporter("CICampaign",50,this);
-      OrderedContentImportManager.getInstance().registerImporter("CICampaign_Selection",60,this);
-      OrderedContentImportManager.getInstance().registerImporter("CICampaign_Decision",70,this);
-      OrderedContentImportManager.getInstance().registerImporter("CICampaign_DecisionTreatment",80,this);
+      OrderedContentImportManager.getInstance().registerImporter("CICampaign",OrderedContentImportManager.PRIORITY_CAMPAIGN,this);
+      OrderedContentImportManager.getInstance().registerImporter("CICampaign_Selection",OrderedContentImportManager.PRIORITY_SELECTIONCAMPAIGN,this);
+      OrderedContentImportManager.getInstance().registerImporter("CICampaign_Decision",OrderedContentImportManager.PRIORITY_DECISIONCAMPAIGN,this);
+      OrderedContentImportManager.getInstance().registerImporter("CICampaign_DecisionTreatment",OrderedContentImportManager.PRIORITY_DECISIONTREATMENTCAMPAIGN,this);
    }
 
    /**

@@ -66,7 +66,7 @@ public class CICampaignGroupImportListener extends CIImportListener
     public CICampaignGroupImportListener(TransportableTypeInterface type) {
         super(type);
         setRestrictToValidBCPath(true);
-        OrderedContentImportManager.getInstance().registerImporter("CICampaignGroup", 100,this);
+        OrderedContentImportManager.getInstance().registerImporter("CICampaignGroup", OrderedContentImportManager.PRIORITY_CAMPAIGN_GROUP,this);
     }
 
     public ImportItemInterface createImportItem(String name, String id, TransportableTypeInterface type) {

@@ -59,7 +59,7 @@ public class CIDiagramImportListener extends CIImportListener implements Ordered
    {
       super(transportableTypeInterface);
     setRestrictToValidBCPath(true);
-      OrderedContentImportManager.getInstance().registerImporter("CIDiagram", 90, this);
+      OrderedContentImportManager.getInstance().registerImporter("CIDiagram", OrderedContentImportManager.PRIORITY_DIAGRAM, this);
    }
 
    /**

@@ -76,7 +76,7 @@ public class CIReportExportImportListener extends CIImportListener implements CI
 	{
 		super(transportableType);
 		setRestrictToValidBCPath(true);
-		OrderedContentImportManager.getInstance().registerImporter("CIReportExport", 10, this);
+		OrderedContentImportManager.getInstance().registerImporter("CIReportExport", OrderedContentImportManager.PRIORITY_REPORTEXPORT, this);
 	}
 	public ImportItemInterface createImportItem(String name, String listenerId, TransportableTypeInterface type) {
 		return LOHelper.newExImItem(CIReportExportImportItem.class, name, listenerId, type);

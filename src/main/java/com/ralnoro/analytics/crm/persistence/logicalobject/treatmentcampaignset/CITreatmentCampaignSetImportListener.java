@@ -55,7 +55,7 @@ public class CITreatmentCampaignSetImportListener extends CIImportListener imple
 	 */
 	public CITreatmentCampaignSetImportListener(TransportableTypeInterface type) {
 		super(type);
-		OrderedContentImportManager.getInstance().registerImporter("CITreatmentCampaignSet", 110, this);
+		OrderedContentImportManager.getInstance().registerImporter("CITreatmentCampaignSet", OrderedContentImportManager.PRIORITY_TMT_CAMPAIGN_SET, this);
 	}
 
 	/**

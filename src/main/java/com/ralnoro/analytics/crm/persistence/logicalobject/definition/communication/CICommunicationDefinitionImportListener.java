@@ -50,7 +50,7 @@ public class CICommunicationDefinitionImportListener extends CIDefinitionImportL
 		setRestrictToValidBCPath(true);
 
 		OrderedContentImportManager.getInstance().registerImporter("CICommunicationDefinition", 
-				40, this);
+				OrderedContentImportManager.PRIORITY_COMMUNICATIONDEFINITION, this);
 
 	}
 

@@ -49,7 +49,7 @@ public class CIDecisionProcessImportListener extends CIDefinitionImportListener 
         super(type);
         setRestrictToValidBCPath(true);
         setSubfolderAllowed(true);
-        OrderedContentImportManager.getInstance().registerImporter("CIDecisionProcess", 47, this);
+        OrderedContentImportManager.getInstance().registerImporter("CIDecisionProcess", OrderedContentImportManager.PRIORITY_DECISIONPROCESS, this);
     }
 
     /**

@@ -42,7 +42,7 @@ public class CIExportDefinitionImportListener extends CIDefinitionImportListener
     {
         super(type);
         setRestrictToValidBCPath( true );
-        OrderedContentImportManager.getInstance().registerImporter( "CIExportDefinition", 30, this );
+        OrderedContentImportManager.getInstance().registerImporter( "CIExportDefinition", OrderedContentImportManager.PRIORITY_EXPORTDEFINITION, this );
     }
 
     /** return the list of different types of connections supported by this type. */

@@ -53,7 +53,7 @@ public class CIReplyDefinitionImportListener extends CIDefinitionImportListener 
 		super(inType);
 		setRestrictToValidBCPath(true);
 		OrderedContentImportManager.getInstance().registerImporter(
-				"CIReplyDefinition", 45, this);
+				"CIReplyDefinition", OrderedContentImportManager.PRIORITY_REPLYDEFINITION, this);
 	}
 
 	@Override

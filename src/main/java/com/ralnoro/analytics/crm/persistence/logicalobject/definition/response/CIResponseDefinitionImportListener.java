@@ -63,7 +63,7 @@ public class CIResponseDefinitionImportListener extends CIDefinitionImportListen
 	    setSubfolderAllowed(true);
 
 	    // register this object with the OrderedContentImportManager for ordered importing
-	    OrderedContentImportManager.getInstance().registerImporter("CIResponseDefinition", 35, this);	    
+	    OrderedContentImportManager.getInstance().registerImporter("CIResponseDefinition", OrderedContentImportManager.PRIORITY_RESPONSEDEFINITION, this);	    
 	}
 	
 	/**

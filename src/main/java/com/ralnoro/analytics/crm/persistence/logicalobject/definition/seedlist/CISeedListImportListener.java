@@ -30,7 +30,7 @@ public class CISeedListImportListener extends CIDefinitionImportListener impleme
 	public CISeedListImportListener(TransportableTypeInterface type) {
 		super(type);
 		setRestrictToValidBCPath(true);
-		OrderedContentImportManager.getInstance().registerImporter("CISeedList",20, this);
+		OrderedContentImportManager.getInstance().registerImporter("CISeedList",OrderedContentImportManager.PRIORITY_SEEDLIST, this);
 	}
 
 	@Override
