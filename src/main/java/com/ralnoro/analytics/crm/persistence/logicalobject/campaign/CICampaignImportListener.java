@@ -596,7 +596,7 @@ public class CICampaignImportListener extends CIImportListener implements Ordere
    }
 
    /**
-    * This method handles the UUID updating stuff, done at a single point in time.. in MAPO codelands
+    * This method handles the UUID updating stuff, done at a single point in time.. in the MAPO code
     * @param operation
     * @param objects
     * @return

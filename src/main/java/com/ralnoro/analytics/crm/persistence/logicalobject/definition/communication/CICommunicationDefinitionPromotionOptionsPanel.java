@@ -64,7 +64,7 @@ public class CICommunicationDefinitionPromotionOptionsPanel extends JPanel {
 
 	/**
 	 * Saves the user's options as specified in the options panel.  They are 
-	 * applied to the selected exminimItems.
+	 * applied to the selected items.
 	 */
 	public void saveSettings()
 	{

@@ -72,7 +72,7 @@ public class CIResponseDefinitionType extends CIDefinitionType
 	}
 
     /**
-     * Return the export listener associated with the plugpatrol extensions of this type.
+     * Return the export listener associated with the promotion extensions of this type.
      *
      * @return an instance of a class that implements either ExportListenerInterface or BulkExportListenerInterface.
      */
@@ -87,7 +87,7 @@ public class CIResponseDefinitionType extends CIDefinitionType
 	}
 	
     /**
-     * Return the import listener associated with the plugpatrol extensions of this type.
+     * Return the import listener associated with the promotion extensions of this type.
      *
      * @return an instance of a class that implements either ImportListenerInterface or BulkImportListenerInterface.
      */
