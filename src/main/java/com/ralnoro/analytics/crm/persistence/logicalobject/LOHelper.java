@@ -175,7 +175,7 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 
 	public static final String SYSPROP_LOCKOVERLAY = "sas.crm.icon.lockoverlay";
 
-	public static final String SYSPROP_NOTESANITY_S0575324 = "sas.crm.icon.notesanity.S0575324";
+	public static final String SYSPROP_NOTESANITY = "sas.crm.icon.notesanity.S0575324";
 
 	public static final String SYSPROP_MAXIMUM_SESSION_USAGE = "sas.crm.core.session.reuse";
 

@@ -410,12 +410,8 @@ public class CICampaignGroupImportListener extends CIImportListener
                     mp.save(newUsers);
                     
                     // track the calculated items referenced by the group
-                    boolean doS0674646 = true;
-                    if (doS0674646)
-                    {
-                        campGroupLO.updateReferencedCalcItems(group);
-                        group.createAssociationList(members);
-                    }
+                    campGroupLO.updateReferencedCalcItems(group);
+                    group.createAssociationList(members);
                     
                     // do not update date stamps after import
                     group.setNoLoadSinceImport(true);
