@@ -1510,7 +1510,7 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 				boolean throwError = false;
 				for (CIExportItem item : objects) {
 
-					CILockableLogicalObject lo = (CILockableLogicalObject) item.getLogicalObject();
+					CILockableLogicalObject lo = item.getLogicalObject();
 
 					if (null == lo) {
 						continue;
@@ -1539,14 +1539,14 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 			String invalidItems = "\n";
 			for (CIExportItem item : objects) {
 
-				CILockableLogicalObject lo = (CILockableLogicalObject) item.getLogicalObject();
+				CILockableLogicalObject lo = item.getLogicalObject();
 
 				// all good if note exists AND we are fully imported
 				if (lo.hasSanityNoteId() && !lo.isPartiallyImported()) {
 					continue;
 				}
 				String path = "";
-				String[] srcPath = ((CIExportItem) item).getSourcePath();
+				String[] srcPath = item.getSourcePath();
 				if (null != srcPath) {
 					path = LOHelper.getAbsolutePathFor(srcPath) + "/";
 				}
@@ -1554,11 +1554,11 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 					path = "/" + path;
 				}
 
-				String[] args = { path + ((CIExportItem) item).getName(),
-						((CIExportItem) item).getTypeInterface().getDisplayType() };
+				String[] args = { path + item.getName(),
+						item.getTypeInterface().getDisplayType() };
 				String message = CILogicalObjectResources.getResource("CIEL.NotReady.fmt.txt", args);
 				operation.getLogger().error(message);
-				invalidItems = invalidItems + "\n" + ((CIExportItem) item).getName();
+				invalidItems = invalidItems + "\n" + item.getName();
 				stopExport = true;
 
 			}

@@ -82,7 +82,7 @@ public class CICampaignType extends CIType
 
     if (_theInstance == null)
       // Create the instance
-      _theInstance = (CICampaignType)newCIType(CICampaignType.class, factory, tdi);
+      _theInstance = newCIType(CICampaignType.class, factory, tdi);
     else
     {
       // Just make sure that we're not trying to work across 2 factories.

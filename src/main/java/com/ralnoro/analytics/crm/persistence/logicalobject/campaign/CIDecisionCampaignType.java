@@ -49,7 +49,7 @@ public class CIDecisionCampaignType extends CICampaignType
 
     if (_theInstance == null)
       // Create the instance
-      _theInstance = (CIDecisionCampaignType) newCIType(
+      _theInstance = newCIType(
           CIDecisionCampaignType.class, factory, tdi);
     else
     {

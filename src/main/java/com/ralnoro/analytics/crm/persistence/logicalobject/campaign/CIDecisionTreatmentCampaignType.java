@@ -50,7 +50,7 @@ public class CIDecisionTreatmentCampaignType extends CICampaignType
 
     if (_theInstance == null)
       // Create the instance
-      _theInstance = (CIDecisionTreatmentCampaignType) newCIType(
+      _theInstance = newCIType(
           CIDecisionTreatmentCampaignType.class, factory, tdi);
     else
     {

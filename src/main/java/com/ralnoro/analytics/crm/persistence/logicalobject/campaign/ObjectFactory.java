@@ -34,7 +34,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
 	}
 	
 	public LogicalObjectInterface createItemFromMetadataObject( Root root ) throws RemoteException {
-    	CICampaignLogicalObject sp = ( CICampaignLogicalObject )LOHelper.newLogicalObject( CICampaignLogicalObject.class, TransformationActivity.class, root, _type, _type.getFactory() );
+    	CICampaignLogicalObject sp = LOHelper.newLogicalObject( CICampaignLogicalObject.class, TransformationActivity.class, root, _type, _type.getFactory() );
 		return sp;
 	}
 

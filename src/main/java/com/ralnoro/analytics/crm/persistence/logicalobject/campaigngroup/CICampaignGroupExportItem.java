@@ -52,7 +52,7 @@ public class CICampaignGroupExportItem extends CIExportItem implements
 		List relatedObjects = null;
 		if (relationshipType == 0) {
 			try {
-				CICampaignGroupLogicalObject diagLO = (CICampaignGroupLogicalObject) getLogicalObject();
+				CICampaignGroupLogicalObject diagLO = getLogicalObject();
 				List relatedObjectIDs = diagLO.getIncludedCampaignIDs();
 				if (null != relatedObjectIDs && !relatedObjectIDs.isEmpty()) {
 					relatedObjects = new ArrayList(relatedObjectIDs.size() + 1);

@@ -84,7 +84,7 @@ public class CIDefinitionImportListener extends CIImportListener
     }
     public ImportItemInterface createImportItem(String name, String id, TransportableTypeInterface type)
     {
-        CIDefinitionImportItem item = (CIDefinitionImportItem)LOHelper.newExImItem(CIDefinitionImportItem.class, name, id, type);
+        CIDefinitionImportItem item = LOHelper.newExImItem(CIDefinitionImportItem.class, name, id, type);
         if (isRestrictToValidBCPath()) item.setBCContentRequired(false);
         return item;
     }
@@ -211,7 +211,7 @@ public class CIDefinitionImportListener extends CIImportListener
             {
                 objID = ciDefImpItem.getID();
                 try {
-                    defLO = (CIDefinitionLogicalObject) ciDefImpItem.getLogicalObject();
+                    defLO = ciDefImpItem.getLogicalObject();
                 } catch (ApplicationException e) {
                     importLogger.error(e.getMessage(), e);
                     throw new TransportException(e, e.getMessage());
@@ -398,7 +398,7 @@ public class CIDefinitionImportListener extends CIImportListener
 	protected int writeImportedContent(ImportOperationInterface operation, CIDefinitionImportItem item, LockableDO definition) 
 		throws ApplicationException, ServiceException, RemoteException 
 	{
-        CIDefinitionLogicalObject lo = (CIDefinitionLogicalObject)item.getLogicalObject();
+        CIDefinitionLogicalObject lo = item.getLogicalObject();
         lo.forceUnlock();
         definition.setImportDetails(new ImportDetailsDO(new Date(), 9));
 
@@ -473,7 +473,7 @@ public class CIDefinitionImportListener extends CIImportListener
                 {
                     continue;
                 }
-                defLO = (CIDefinitionLogicalObject)ciDefImpItem.getLogicalObject();
+                defLO = ciDefImpItem.getLogicalObject();
                 if (null == defLO || !defLO.isWriteAuthorized())
                 {
 	                String message = CILogicalObjectResources.getResource("CIGEN.OperationForbidden.fmt.txt", 
@@ -630,7 +630,7 @@ public class CIDefinitionImportListener extends CIImportListener
 	            // get this class's class loader and set the current thread to the same
 	            ClassLoader pluginCL = this.getClass().getClassLoader();
 	            Thread.currentThread().setContextClassLoader(pluginCL);
-	            CIDefinitionLogicalObject defLO = (CIDefinitionLogicalObject)ciDefImpItem.getLogicalObject();
+	            CIDefinitionLogicalObject defLO = ciDefImpItem.getLogicalObject();
 	            user = defLO.logonWithGeneratedPassword();	            
 	            createIdentifiersIfNeeded(ciDefImpItem, newIdentifiers, importLogger, objectNameImportingIdentifier, user);
         	}
@@ -706,7 +706,7 @@ public class CIDefinitionImportListener extends CIImportListener
 	            // get this class's class loader and set the current thread to the same
 	            ClassLoader pluginCL = this.getClass().getClassLoader();
 	            Thread.currentThread().setContextClassLoader(pluginCL);
-	            CIDefinitionLogicalObject defLO = (CIDefinitionLogicalObject)ciDefImpItem.getLogicalObject();		    
+	            CIDefinitionLogicalObject defLO = ciDefImpItem.getLogicalObject();		    
 			    user = defLO.logonWithGeneratedPassword();        
 	            
 	            SID sid = user.getSessionId();

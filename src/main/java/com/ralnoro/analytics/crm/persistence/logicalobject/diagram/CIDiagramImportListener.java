@@ -235,7 +235,7 @@ public class CIDiagramImportListener extends CIImportListener implements Ordered
             String objID = ciDiagImpItem.getID();
             try
                {
-                  diagLO = (CICampaignLogicalObject) ciDiagImpItem.getLogicalObject();
+                  diagLO = ciDiagImpItem.getLogicalObject();
                   diagLO.getUUID();
                } catch (ApplicationException e) {
             throw new TransportException(e, e.getMessage());
@@ -443,7 +443,7 @@ public class CIDiagramImportListener extends CIImportListener implements Ordered
                continue;
             }
             // Get the LogicalObject.
-            diagLO = (CICampaignLogicalObject) ciImpItem.getLogicalObject();
+            diagLO = ciImpItem.getLogicalObject();
             if ( null == diagLO || !diagLO.isWriteAuthorized())
             {
                message = CILogicalObjectResources.getResource("CIGEN.OperationForbidden.fmt.txt",

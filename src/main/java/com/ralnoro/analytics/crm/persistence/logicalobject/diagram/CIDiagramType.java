@@ -35,7 +35,7 @@ public class CIDiagramType extends CIType implements TransportableTypeInterface 
 					"Logic error: factory should not be null.");
 		}
 		if (_theInstance == null) {
-			_theInstance = (CIDiagramType) newCIType(CIDiagramType.class,
+			_theInstance = newCIType(CIDiagramType.class,
 					factory, typeDescriptorInterface);
 		} else {
 			CIDiagramType inst = _theInstance;

@@ -131,7 +131,7 @@ public class CIReportExportConnectionPanel extends CIFilteredConnectionPanel {
                     MetadataInterface trgSmartObject = UtilPlatformServices.getSmartObject(trgObject);
                     PathUrl targetPath = trgSmartObject.getPathUrl();
                     if (targetPath != null) {
-                        String targetPathString = (String) targetPath.toString();
+                        String targetPathString = targetPath.toString();
                         rc = targetPathString.compareTo(sourcePath);
                     }
                 }

@@ -99,7 +99,7 @@ public class CITreatmentCampaignSetType extends CIType implements TransportableT
         if (factory == null) throw new IllegalArgumentException("Logic error: factory should not be null.");
 
         if (_theInstance == null) {
-            _theInstance = (CITreatmentCampaignSetType) newCIType(CITreatmentCampaignSetType.class, factory, typeDescriptorInterface);
+            _theInstance = newCIType(CITreatmentCampaignSetType.class, factory, typeDescriptorInterface);
         } else {
 
             if (factory != _theInstance._factory)

@@ -40,7 +40,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
      */
     public LogicalObjectInterface createItemFromMetadataObject(Root rootSP) throws RemoteException {
 
-        CITreatmentCampaignSetLogicalObject sp = (CITreatmentCampaignSetLogicalObject) LOHelper.newLogicalObject(CITreatmentCampaignSetLogicalObject.class, Group.class, rootSP, _type, _type.getFactory());
+        CITreatmentCampaignSetLogicalObject sp = LOHelper.newLogicalObject(CITreatmentCampaignSetLogicalObject.class, Group.class, rootSP, _type, _type.getFactory());
         return sp;
     }
 

@@ -147,7 +147,7 @@ public class CITabbedTreePanel extends JPanel implements SelectorPanel
 		trees.add(m_foldersTree);
 
 		// create internal trees array & customized tabbed pane
-		m_aTrees = (IBaseTree[])trees.toArray(new IBaseTree[trees.size()]);
+		m_aTrees = trees.toArray(new IBaseTree[trees.size()]);
 		m_tabbedPanel = new cMultiTreeTabbedPanel(m_aTrees);
 
 		// init size

@@ -73,7 +73,7 @@ public class CICampaignDefinitionType
     if (_theInstance == null)
     {
       _theInstance =
-          (CICampaignDefinitionType)CIType.newCIType(CICampaignDefinitionType.class, factory,
+          CIType.newCIType(CICampaignDefinitionType.class, factory,
             typeDescriptorInterface);
     }
     else

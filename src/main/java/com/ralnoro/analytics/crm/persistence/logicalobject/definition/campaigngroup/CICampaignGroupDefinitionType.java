@@ -31,7 +31,7 @@ public class CICampaignGroupDefinitionType extends CIDefinitionType implements T
 		}
 
 		if (_theInstance == null) {
-			_theInstance = (CICampaignGroupDefinitionType) newCIType(CICampaignGroupDefinitionType.class, factory, typeDescriptorInterface);
+			_theInstance = newCIType(CICampaignGroupDefinitionType.class, factory, typeDescriptorInterface);
 		}
 		else {
 			if (factory != _theInstance._factory) { // someone is trying to get different
@@ -67,7 +67,7 @@ public class CICampaignGroupDefinitionType extends CIDefinitionType implements T
 	 */
 	public Object getExportListener() {
 		if (_exportListener == null) {
-			_exportListener = (CIDefinitionExportListener) newExportListener(CIDefinitionExportListener.class);
+			_exportListener = newExportListener(CIDefinitionExportListener.class);
 		}
 		return _exportListener;
 	}

@@ -104,7 +104,7 @@ class CICommunicationDefinitionExportListener extends CIDefinitionExportListener
 	            try {
 	                //get the id of the definition being exported.
 	                String objID = ciDefExpItem.getID();
-	                defLO = (CIDefinitionLogicalObject)ciDefExpItem.getLogicalObject();
+	                defLO = ciDefExpItem.getLogicalObject();
 	                //add the CustomerIntelligence object (ex: campaign def) metadata version to options property
 	                LOHelper.addCIObjectVersionToContent(objID, operation, defLO);
 	                //get the content
@@ -115,7 +115,7 @@ class CICommunicationDefinitionExportListener extends CIDefinitionExportListener
 	                contentHandler.addBinaryContent(objID, "DAVContent", davContent);
 
 
-	                String id = (String)ciDefExpItem.getLogicalObject().getUUID();
+	                String id = ciDefExpItem.getLogicalObject().getUUID();
 	                
 	                CommunicationDefinitionDO commDefDO = (CommunicationDefinitionDO)defLO.loadDefinitionDO(id);
 	                

@@ -106,7 +106,7 @@ public class CICommunicationDefinitionImportListener extends CIDefinitionImportL
 			// only import the items that are marked for import
 			if( importState != 0 ){
 				try {
-					defLO = (CIDefinitionLogicalObject) ciDefImpItem.getLogicalObject();  //FIXME handle promoting into different subtype than exported
+					defLO = ciDefImpItem.getLogicalObject();  //FIXME handle promoting into different subtype than exported
 				    try {					    	
 				    	List<CalculatedItemDO> calcItemList = defLO.unpackCalculatedItems(ciDefImpItem.getID(), (ImportOperationInterface)operation);
 				    	if(null != calcItemList && !calcItemList.isEmpty()){
@@ -290,7 +290,7 @@ public class CICommunicationDefinitionImportListener extends CIDefinitionImportL
 
 		CommunicationDefinitionDO metaDO = (CommunicationDefinitionDO)definition;
 		List<ResponseListItemDO> allRespDefs = 
-				((CIDefinitionLogicalObject)item.getLogicalObject()).getAllResponseDefinitions();
+				item.getLogicalObject().getAllResponseDefinitions();
 
 		try
 		{

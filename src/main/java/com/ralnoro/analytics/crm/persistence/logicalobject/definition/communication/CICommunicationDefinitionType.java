@@ -43,7 +43,7 @@ public class CICommunicationDefinitionType extends CIDefinitionType {
 			throw new IllegalArgumentException("Logic error: factory should not be null."); //$NON-NLS-1$
 		}
 		if (null == _theInstance) {
-			_theInstance = (CICommunicationDefinitionType)newCIType(CICommunicationDefinitionType.class, factory, typeDescriptorInterface);
+			_theInstance = newCIType(CICommunicationDefinitionType.class, factory, typeDescriptorInterface);
 		} 
 		else if (factory != _theInstance._factory) {
 			throw new IllegalArgumentException("Only one factory instance is supported."); //$NON-NLS-1$
@@ -99,7 +99,7 @@ public class CICommunicationDefinitionType extends CIDefinitionType {
         {
 	        try
 	        {
-	        	CIDefinitionLogicalObject defLO = (CIDefinitionLogicalObject) item.getLogicalObject();
+	        	CIDefinitionLogicalObject defLO = item.getLogicalObject();
 	        	
 	        	// get the response definitions.
                 List respDefIDs = defLO.getResponseDefinitionIDsForThisCommunicationDefinition();

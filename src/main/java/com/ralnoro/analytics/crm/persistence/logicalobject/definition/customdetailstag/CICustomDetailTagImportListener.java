@@ -51,7 +51,7 @@ public class CICustomDetailTagImportListener extends CIDefinitionImportListener 
       ClassLoader pluginCL = getClass().getClassLoader();
       currentThread.setContextClassLoader(pluginCL);
 
-      CIDefinitionLogicalObject defLO = (CIDefinitionLogicalObject) ciDefImpItem.getLogicalObject();
+      CIDefinitionLogicalObject defLO = ciDefImpItem.getLogicalObject();
       user = defLO.logonWithGeneratedPassword();
       SID sid = user.getSessionId();
       // delete the definition written by the generic import process

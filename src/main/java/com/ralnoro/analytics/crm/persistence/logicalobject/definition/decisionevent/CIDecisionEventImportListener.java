@@ -72,7 +72,7 @@ public class CIDecisionEventImportListener extends CIDefinitionImportListener {
       ClassLoader pluginCL = getClass().getClassLoader();
       currentThread.setContextClassLoader(pluginCL);
 
-      CIDefinitionLogicalObject defLO = (CIDefinitionLogicalObject) ciDefImpItem.getLogicalObject();
+      CIDefinitionLogicalObject defLO = ciDefImpItem.getLogicalObject();
       user = defLO.logonWithGeneratedPassword();
       SID sid = user.getSessionId();
 

@@ -76,7 +76,7 @@ public class CIDecisionGlobalVariableImportListener extends CIDefinitionImportLi
         try {
             ClassLoader pluginCL = this.getClass().getClassLoader();
             Thread.currentThread().setContextClassLoader(pluginCL);
-            CIDefinitionLogicalObject defLO = (CIDefinitionLogicalObject) ciDefImpItem.getLogicalObject();
+            CIDefinitionLogicalObject defLO = ciDefImpItem.getLogicalObject();
             user = defLO.logonWithGeneratedPassword();
             SID sid = user.getSessionId();
 
@@ -94,7 +94,7 @@ public class CIDecisionGlobalVariableImportListener extends CIDefinitionImportLi
             inboundAssets.deleteGlobalVariableFromCIPersistence(sid, definition.getId());
 
             // create the identifier of the global variable if needed
-            CIPromotionLog importLogger = (CIPromotionLog) CIPromotionLog.getLogger(operation.getLogger());
+            CIPromotionLog importLogger = CIPromotionLog.getLogger(operation.getLogger());
 
             List<IdentifierDO> identifiersInGlobalVar = new ArrayList<IdentifierDO>();
             if (globalVarDO.getIdentifier() != null) {

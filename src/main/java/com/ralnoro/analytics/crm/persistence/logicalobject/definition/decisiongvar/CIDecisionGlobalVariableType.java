@@ -124,8 +124,8 @@ public class CIDecisionGlobalVariableType extends CIDefinitionType implements Tr
         List<LogicalObjectInterface> objects = null;
 
         // load the global variable definition
-        String id = ((CIDefinitionLogicalObject)item.getLogicalObject()).getUUID();
-        BaseDO baseDO = ((CIDefinitionLogicalObject)item.getLogicalObject()).loadDefinitionDO(id);
+        String id = item.getLogicalObject().getUUID();
+        BaseDO baseDO = item.getLogicalObject().loadDefinitionDO(id);
         IBGlobalVariableDO exportDO = (IBGlobalVariableDO) (Object) baseDO;
 
         // the repository used by the LO

@@ -108,7 +108,7 @@ public class CIDecisionProcessImportListener extends CIDefinitionImportListener 
 
         MAUser user = null;
         boolean activityRejected = false;
-        CIPromotionLog importLogger = (CIPromotionLog) CIPromotionLog.getLogger(operation.getLogger());
+        CIPromotionLog importLogger = CIPromotionLog.getLogger(operation.getLogger());
 
         // create any missing identifiers
         List<IdentifierDO> identifiersInProcess = new ArrayList<IdentifierDO>();
@@ -136,7 +136,7 @@ public class CIDecisionProcessImportListener extends CIDefinitionImportListener 
             try {
                 ClassLoader pluginCL = this.getClass().getClassLoader();
                 Thread.currentThread().setContextClassLoader(pluginCL);
-                CIDefinitionLogicalObject defLO = (CIDefinitionLogicalObject) ciDefImpItem.getLogicalObject();
+                CIDefinitionLogicalObject defLO = ciDefImpItem.getLogicalObject();
                 user = defLO.logonWithGeneratedPassword();
                 SID sid = user.getSessionId();
 
@@ -202,7 +202,7 @@ public class CIDecisionProcessImportListener extends CIDefinitionImportListener 
             try {
                 ClassLoader pluginCL = this.getClass().getClassLoader();
                 Thread.currentThread().setContextClassLoader(pluginCL);
-                CIDefinitionLogicalObject defLO = (CIDefinitionLogicalObject) ciDefImpItem.getLogicalObject();
+                CIDefinitionLogicalObject defLO = ciDefImpItem.getLogicalObject();
                 user = defLO.logonWithGeneratedPassword();
                 SID sid = user.getSessionId();
 

@@ -35,7 +35,7 @@ public class CIDecisionProcessType extends CIDefinitionType implements Transport
             throw new IllegalArgumentException("Logic error: factory should not be null.");
         
         if (_theInstance == null)
-            _theInstance = (CIDecisionProcessType) newCIType( CIDecisionProcessType.class, 
+            _theInstance = newCIType( CIDecisionProcessType.class, 
                     factory, typeDescriptorInterface );
         else if (factory != _theInstance._factory)
             throw new IllegalArgumentException("Only one factory instance is supported.");

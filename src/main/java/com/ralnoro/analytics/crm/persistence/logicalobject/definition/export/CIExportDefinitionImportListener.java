@@ -69,7 +69,7 @@ public class CIExportDefinitionImportListener extends CIDefinitionImportListener
     
     public ImportItemInterface createImportItem( String name, String id, 
     		TransportableTypeInterface type ){
-    	CIExportDefinitionImportItem item = (CIExportDefinitionImportItem)LOHelper.newExImItem(CIExportDefinitionImportItem.class, name, id, type);            
+    	CIExportDefinitionImportItem item = LOHelper.newExImItem(CIExportDefinitionImportItem.class, name, id, type);            
     	return item;
     }
 

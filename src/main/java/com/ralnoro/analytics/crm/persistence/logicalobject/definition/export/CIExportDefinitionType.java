@@ -35,7 +35,7 @@ public class CIExportDefinitionType extends CIDefinitionType
             throw new IllegalArgumentException("Logic error: factory should not be null.");
 
         if (_theInstance == null)
-            _theInstance = (CIExportDefinitionType)newCIType(CIExportDefinitionType.class, factory, typeDescriptorInterface);
+            _theInstance = newCIType(CIExportDefinitionType.class, factory, typeDescriptorInterface);
         else
         {
             if (factory != _theInstance._factory) 

@@ -50,7 +50,7 @@ public class CIIdentifierImportListener extends CIDefinitionImportListener
     		ClassLoader pluginCL = this.getClass().getClassLoader();
     	    Thread.currentThread().setContextClassLoader(pluginCL);     	 
     	    
-        	CIDefinitionLogicalObject defLO = (CIDefinitionLogicalObject)ciDefImpItem.getLogicalObject();
+        	CIDefinitionLogicalObject defLO = ciDefImpItem.getLogicalObject();
 	    	user = defLO.logonWithGeneratedPassword();
 	    	SID sid = user.getSessionId();
 	    	MALWDefinitionIOInterface mi = (MALWDefinitionIOInterface)ciDefImpItem.getLogicalObject().getSmartObject();

@@ -24,7 +24,7 @@ public class CIIdentifierType extends CIDefinitionType implements TransportableT
             throw new IllegalArgumentException("Logic error: factory should not be null.");
 
         if (_theInstance == null)
-            _theInstance = (CIIdentifierType)newCIType(CIIdentifierType.class, factory, typeDescriptorInterface);
+            _theInstance = newCIType(CIIdentifierType.class, factory, typeDescriptorInterface);
         else
         {
             if (factory != _theInstance._factory) 
@@ -54,7 +54,7 @@ public class CIIdentifierType extends CIDefinitionType implements TransportableT
     {
         if (_importListener == null)
         {
-            final CIIdentifierImportListener listener = (CIIdentifierImportListener)newImportListener(CIIdentifierImportListener.class);
+            final CIIdentifierImportListener listener = newImportListener(CIIdentifierImportListener.class);
             _importListener = listener;
         }
         return _importListener;

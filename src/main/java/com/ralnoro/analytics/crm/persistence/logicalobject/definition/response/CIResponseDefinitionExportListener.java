@@ -95,7 +95,7 @@ class CIResponseDefinitionExportListener extends CIDefinitionExportListener {
         // The item should get its content exported.
         try {
           String objID = ciDefExpItem.getID();
-          defLO = (CIDefinitionLogicalObject) ciDefExpItem.getLogicalObject();
+          defLO = ciDefExpItem.getLogicalObject();
           LOHelper.addCIObjectVersionToContent( objID, operation, defLO );
           byte[] realContent = defLO.getContent();
           ByteArrayInputStream davContent = new ByteArrayInputStream( realContent );

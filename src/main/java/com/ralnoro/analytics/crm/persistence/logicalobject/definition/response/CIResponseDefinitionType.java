@@ -36,7 +36,7 @@ public class CIResponseDefinitionType extends CIDefinitionType
         
 		if(_theInstance == null)
 		{
-		    _theInstance = (CIResponseDefinitionType)newCIType(CIResponseDefinitionType.class, factory, typeDescriptorInterface);
+		    _theInstance = newCIType(CIResponseDefinitionType.class, factory, typeDescriptorInterface);
 		}
 		else 
 		{   // only one factory is supported.
@@ -111,7 +111,7 @@ public class CIResponseDefinitionType extends CIDefinitionType
 		   		// relationshipType -   1 = dependency
 			   	CIDefinitionLogicalObject defLO;
 				try {
-					defLO = (CIDefinitionLogicalObject)item.getLogicalObject();
+					defLO = item.getLogicalObject();
 	
 					// Prefixes are specific to expected associations
 			   		MALWDefinitionIOInterface respMI = (MALWDefinitionIOInterface)defLO.getSmartObject(); 

@@ -50,7 +50,7 @@ public class CITreatmentType extends CIDefinitionType implements TransportableTy
         }
         if (_theInstance == null)
         {
-            _theInstance = (CITreatmentType) CIType.newCIType(CITreatmentType.class, factory, tdi);
+            _theInstance = CIType.newCIType(CITreatmentType.class, factory, tdi);
         }
         else if (factory != _theInstance._factory)
         {
@@ -73,7 +73,7 @@ public class CITreatmentType extends CIDefinitionType implements TransportableTy
     {
         if (_exportListener == null)
         {
-            _exportListener = (CIDefinitionExportListener) newExportListener(CIDefinitionExportListener.class);
+            _exportListener = newExportListener(CIDefinitionExportListener.class);
         }
         return _exportListener;
     }
@@ -83,7 +83,7 @@ public class CITreatmentType extends CIDefinitionType implements TransportableTy
     {
         if (_importListener == null)
         {
-            _importListener = (CITreatmentImportListener) newImportListener(CITreatmentImportListener.class);
+            _importListener = newImportListener(CITreatmentImportListener.class);
         }
         return _importListener;
     }
