@@ -68,9 +68,9 @@ public class CIDefinitionPromotionOptionsPanel extends JPanel {
 	 * @param aItems
 	 */
 	public void populateExportOptions(ExportItemInterface[] aItems) {
-		m_aItems = (SimpleLogicalObjectInterface[]) (Object) aItems;
+		m_aItems = (SimpleLogicalObjectInterface[]) aItems;
 
-		_ckbContent.setSelectedValue(determineCheckBoxState((SimpleLogicalObjectInterface[]) (Object) aItems));
+		_ckbContent.setSelectedValue(determineCheckBoxState((SimpleLogicalObjectInterface[]) aItems));
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class CIDefinitionPromotionOptionsPanel extends JPanel {
 	 * @param propertiesFile the properties file that is being imported from
 	 */
 	public void populateImportOptions(ImportItemInterface[] aItems, PromotionPropertiesFile propertiesFile) {
-		m_aItems = (SimpleLogicalObjectInterface[]) (Object) aItems;
+		m_aItems = (SimpleLogicalObjectInterface[]) aItems;
 
 		boolean bNoContent = false;
 		for (int i=0; i<aItems.length; i++) {
@@ -92,7 +92,7 @@ public class CIDefinitionPromotionOptionsPanel extends JPanel {
 		} else {
 			_ckbContent.setEnabled(true);
 
-			_ckbContent.setSelectedValue(determineCheckBoxState((SimpleLogicalObjectInterface[]) (Object) aItems));
+			_ckbContent.setSelectedValue(determineCheckBoxState((SimpleLogicalObjectInterface[]) aItems));
 		}
 	}
 
@@ -105,9 +105,9 @@ public class CIDefinitionPromotionOptionsPanel extends JPanel {
 		
 		for (int i=0; i<m_aItems.length; i++) {
 			if (_isExport)
-				((CIDefinitionExportItem)(Object)m_aItems[i]).setIncludeContent(_ckbContent.isSelected());
+				((CIDefinitionExportItem)m_aItems[i]).setIncludeContent(_ckbContent.isSelected());
 			else
-				((CIDefinitionImportItem)(Object)m_aItems[i]).setIncludeContent(_ckbContent.isSelected());
+				((CIDefinitionImportItem)m_aItems[i]).setIncludeContent(_ckbContent.isSelected());
 		}
 		_dataChanged = false;
 	}
@@ -129,9 +129,9 @@ public class CIDefinitionPromotionOptionsPanel extends JPanel {
 			boolean bOn = false;
 
 			if (_isExport)
-				bOn = ((CIDefinitionExportItem)(Object)m_aItems[i]).getIncludeContent();
+				bOn = ((CIDefinitionExportItem)m_aItems[i]).getIncludeContent();
 			else
-				bOn = ((CIDefinitionImportItem)(Object)m_aItems[i]).getIncludeContent();
+				bOn = ((CIDefinitionImportItem)m_aItems[i]).getIncludeContent();
 			bAllOn &= bOn;
 			bAllOff &= !bOn;
 		}

@@ -36,9 +36,9 @@ public class CICommunicationDefinitionPromotionOptionsPanel extends JPanel {
 	 */
 	public void populateExportOptions(ExportItemInterface[] aItems) {
 		_isExport = true;
-		m_aItems = (SimpleLogicalObjectInterface[]) (Object) aItems;
+		m_aItems = (SimpleLogicalObjectInterface[]) aItems;
 
-		_ckbContent.setSelectedValue(determineCheckBoxState((SimpleLogicalObjectInterface[]) (Object) aItems));
+		_ckbContent.setSelectedValue(determineCheckBoxState((SimpleLogicalObjectInterface[]) aItems));
 	}
 
 	/**
@@ -46,7 +46,7 @@ public class CICommunicationDefinitionPromotionOptionsPanel extends JPanel {
 	 */
 	public void populateImportOptions(ImportItemInterface[] aItems, PromotionPropertiesFile propertiesFile) {
 		_isExport = false;
-		m_aItems = (SimpleLogicalObjectInterface[]) (Object) aItems;
+		m_aItems = (SimpleLogicalObjectInterface[]) aItems;
 		boolean bNoContent = false;
 		for (int i = 0; i < aItems.length; i++)
 		{
@@ -59,7 +59,7 @@ public class CICommunicationDefinitionPromotionOptionsPanel extends JPanel {
 			return;
 		}
 		_ckbContent.setEnabled(true);
-		_ckbContent.setSelectedValue(determineCheckBoxState((SimpleLogicalObjectInterface[]) (Object) aItems));
+		_ckbContent.setSelectedValue(determineCheckBoxState((SimpleLogicalObjectInterface[]) aItems));
 	}
 
 	/**
