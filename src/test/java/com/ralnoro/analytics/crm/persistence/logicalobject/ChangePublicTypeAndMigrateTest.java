@@ -15,7 +15,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Job 18: the public actions Change Public Type and Migrate (in place). */
+/** The public actions Change Public Type and Migrate (in place). */
 public class ChangePublicTypeAndMigrateTest extends CIActionTestCase
 {
     private static CILogicalObjectLockableInterface[] selection(String path) throws Exception

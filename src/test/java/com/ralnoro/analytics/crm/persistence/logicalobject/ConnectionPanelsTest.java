@@ -28,7 +28,7 @@ import javax.swing.tree.TreeModel;
 
 import org.junit.Test;
 
-/** Job 6: the import wizard's connection panels map each connection of the package to an object of the target. */
+/** The import wizard's connection panels map each connection of the package to an object of the target. */
 public class ConnectionPanelsTest extends CITestCase
 {
     /** The panel of each connection type with connections: filled, then validated as the wizard's Next does. */

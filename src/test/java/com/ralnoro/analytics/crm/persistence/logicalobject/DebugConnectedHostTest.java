@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 17: Debug Connected Host (-Dsas.crm.allowDebugHostAction) shows the sign-in and makes the shared one. */
+/** Debug Connected Host (-Dsas.crm.allowDebugHostAction) shows the sign-in and makes the shared one. */
 public class DebugConnectedHostTest extends CIActionTestCase
 {
     @Test

@@ -17,7 +17,7 @@ import java.util.TreeSet;
 
 import org.junit.Test;
 
-/** Job 4: the export of objects, with the objects they need, into a package. */
+/** The export of objects, with the objects they need, into a package. */
 public class ExportPackageTest extends CITestCase
 {
     @Test

@@ -7,7 +7,7 @@ import com.ralnoro.metadata.logical.visuals.UtilGui;
 
 import org.junit.Test;
 
-/** Job 13: Fix All Metadata IDs (-Dsas.crm.LODEBUG) marks the writable objects without sanity id fully imported. */
+/** Fix All Metadata IDs (-Dsas.crm.LODEBUG) marks the writable objects without sanity id fully imported. */
 public class FixAllMetadataIdsTest extends CIActionTestCase
 {
     @Test

@@ -8,7 +8,7 @@ import com.ralnoro.metadata.logical.visuals.UtilGui;
 
 import org.junit.Test;
 
-/** Job 12: Fix Infomap URL (-Dsas.crm.LODEBUG) moves the information map of a definition or a business context to METASERVER and saves it. */
+/** Fix Infomap URL (-Dsas.crm.LODEBUG) moves the information map of a definition or a business context to METASERVER and saves it. */
 public class FixInfomapUrlTest extends CIActionTestCase
 {
     @Test

@@ -13,7 +13,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Job 14: Generate Input Data (-Dsas.crm.allowGenerateInputDataAction) on an optimisation campaign group. */
+/** Generate Input Data (-Dsas.crm.allowGenerateInputDataAction) on an optimisation campaign group. */
 public class GenerateInputDataTest extends CIActionTestCase
 {
     @Test

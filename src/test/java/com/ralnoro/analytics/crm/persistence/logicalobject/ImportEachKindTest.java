@@ -40,7 +40,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5a: what the import of each kind of object does, one test per import listener with its own path. */
+/** What the import of each kind of object does, one test per import listener with its own path. */
 public class ImportEachKindTest extends CITestCase
 {
     /** The object's GUID (without its "GUID:" prefix). */

@@ -7,7 +7,7 @@ import com.ralnoro.analytics.crm.flow.client.FlowDO;
 
 import org.junit.Test;
 
-/** Job 10: Mark for Deployment marks a decision campaign's flow through the mid-tier. */
+/** Mark for Deployment marks a decision campaign's flow through the mid-tier. */
 public class MarkForDeploymentTest extends CIActionTestCase
 {
     @Test

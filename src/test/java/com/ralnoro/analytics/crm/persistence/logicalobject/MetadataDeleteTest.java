@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 9: Metadata Delete (-Dsas.crm.allowMetaDeleteAction) deletes the object and refreshes its folder. */
+/** Metadata Delete (-Dsas.crm.allowMetaDeleteAction) deletes the object and refreshes its folder. */
 public class MetadataDeleteTest extends CIActionTestCase
 {
     @Test

@@ -9,7 +9,7 @@ import javax.swing.Action;
 
 import org.junit.Test;
 
-/** Job 11: the actions for several decision campaigns act on all selected. */
+/** The actions for several decision campaigns act on all selected. */
 public class MultiSelectionActionsTest extends CIActionTestCase
 {
     @Test

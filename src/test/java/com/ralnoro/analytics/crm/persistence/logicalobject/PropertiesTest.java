@@ -21,7 +21,7 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
 
-/** Job 2: the Properties dialog of the plug-in's objects. */
+/** The Properties dialog of the plug-in's objects. */
 public class PropertiesTest extends CITestCase
 {
     private static List tabs(MdEntity e) throws Exception

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 3: the console's Rename and Delete of the plug-in's objects. */
+/** The console's Rename and Delete of the plug-in's objects. */
 public class RenameDeleteTest extends CITestCase
 {
     private static final OperationUserInteractionInterface UI = new OperationUserInteractionInterface()

@@ -7,7 +7,7 @@ import com.ralnoro.metadata.remote.MdRepository;
 
 import org.junit.Test;
 
-/** Job 19: the client set-up finds the service registry URL in the metadata registry. */
+/** The client set-up finds the service registry URL in the metadata registry. */
 public class ServiceRegistryLookupTest extends CITestCase
 {
     @Test

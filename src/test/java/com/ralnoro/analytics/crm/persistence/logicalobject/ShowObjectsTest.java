@@ -15,7 +15,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Job 1: the console shows each CI object of the sample with its name, type label, description and icon. */
+/** The console shows each CI object of the sample with its name, type label, description and icon. */
 public class ShowObjectsTest extends CITestCase
 {
     @Test

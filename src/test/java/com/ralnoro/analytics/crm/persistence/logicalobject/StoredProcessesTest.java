@@ -19,7 +19,7 @@ import java.util.LinkedHashSet;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 20: the stored processes maexists, Sequence and DeleteTables, on the sample's MA Tables library. */
+/** The stored processes maexists, Sequence and DeleteTables, on the sample's MA Tables library. */
 public class StoredProcessesTest extends CITestCase
 {
     private ServerInterface _server;

@@ -11,7 +11,7 @@ import com.ralnoro.metadata.promotion.visuals.connections.AbstractSubstitutionPa
 
 import org.junit.Test;
 
-/** Job 7: the import wizard's substitution panels give export definitions and decision processes new paths and libraries. */
+/** The import wizard's substitution panels give export definitions and decision processes new paths and libraries. */
 public class SubstitutionPanelsTest extends CITestCase
 {
     @Test

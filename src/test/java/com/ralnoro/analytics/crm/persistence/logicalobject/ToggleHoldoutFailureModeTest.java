@@ -13,7 +13,7 @@ import javax.swing.JComboBox;
 
 import org.junit.Test;
 
-/** Job 15: Toggle Holdout Failure Mode (-Dsas.crm.allowChangeHoldoutFailureMode) shows and changes both modes. */
+/** Toggle Holdout Failure Mode (-Dsas.crm.allowChangeHoldoutFailureMode) shows and changes both modes. */
 public class ToggleHoldoutFailureModeTest extends CIActionTestCase
 {
     @Test

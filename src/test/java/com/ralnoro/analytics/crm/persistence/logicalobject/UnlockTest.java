@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 8: Unlock removes the lock note after confirmation. */
+/** Unlock removes the lock note after confirmation. */
 public class UnlockTest extends CIActionTestCase
 {
     @Test

@@ -7,7 +7,7 @@ import com.ralnoro.analytics.crm.persistence.objects.PersistenceDO;
 
 import org.junit.Test;
 
-/** Job 16: Update Node Positions (-Dsas.crm.allowUpdateNodePositions) migrates the positions and saves the flow. */
+/** Update Node Positions (-Dsas.crm.allowUpdateNodePositions) migrates the positions and saves the flow. */
 public class UpdateNodePositionsTest extends CIActionTestCase
 {
     @Test
