@@ -48,9 +48,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
 	@Override
 	public LogicalObjectInterface createItemFromMetadataObject(Root businessContext) throws RemoteException
 	{
-		CIBusinessContextLogicalObject lo;
-		lo = LOHelper.newLogicalObject(CIBusinessContextLogicalObject.class, Group.class, businessContext, _type, _type.getFactory());
-		return lo;
+		return LOHelper.newLogicalObject(CIBusinessContextLogicalObject.class, Group.class, businessContext, _type, _type.getFactory());
 	}
 
 	public List getPropertyTabs(LogicalObjectInterface logicalObject, Root businessContext, Config config) throws MdException, RemoteException
@@ -96,9 +94,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
 	 */
 	public LogicalObjectInterface create(Tree tree, WizardCompletionInterface wizardCompletionInterface, Config config) throws MdException, IllegalArgumentException, RemoteException
 	{
-		CIBusinessContextLogicalObject item = null;
-
-			return item;
+		return null;
 	}
 
 	public List getAllObjects(String reposID) throws MdException, RemoteException

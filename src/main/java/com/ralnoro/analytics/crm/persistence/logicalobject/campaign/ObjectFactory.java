@@ -34,8 +34,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
 	}
 	
 	public LogicalObjectInterface createItemFromMetadataObject( Root root ) throws RemoteException {
-    	CICampaignLogicalObject sp = LOHelper.newLogicalObject( CICampaignLogicalObject.class, TransformationActivity.class, root, _type, _type.getFactory() );
-		return sp;
+    	return LOHelper.newLogicalObject( CICampaignLogicalObject.class, TransformationActivity.class, root, _type, _type.getFactory() );
 	}
 
 	public List getPropertyTabs( LogicalObjectInterface logicalObject, Root complexSP, Config config ) throws MdException, RemoteException {
@@ -73,8 +72,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
 
 
 	public LogicalObjectInterface create( Tree tree, WizardCompletionInterface wizardInterface, Config config ) throws MdException, IllegalArgumentException, RemoteException {
-		CICampaignLogicalObject item = null;
-		return item;
+		return null;
 	}
 	
 	public List getAllObjects( String reposID ) throws MdException, RemoteException {

@@ -41,8 +41,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
     @Override
     public LogicalObjectInterface createItemFromMetadataObject(Root root) throws RemoteException
     {
-    	CICampaignGroupLogicalObject sp = LOHelper.newLogicalObject(CICampaignGroupLogicalObject.class,Group.class,root, _type, _type.getFactory());
-    	return sp;
+    	return LOHelper.newLogicalObject(CICampaignGroupLogicalObject.class,Group.class,root, _type, _type.getFactory());
     }
 
     public Factory getFactory()
@@ -52,8 +51,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
     
     public LogicalObjectInterface create(Tree tree, WizardCompletionInterface wizardInterface, Config config) throws MdException, IllegalArgumentException, RemoteException
     {
-        CICampaignGroupLogicalObject item = null;
-        return item;
+        return null;
     }
 
     /* (non-Javadoc)

@@ -42,8 +42,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
 
 	public LogicalObjectInterface createItemFromMetadataObject(Root next)
 			throws RemoteException {
-		CIDefinitionLogicalObject sp = LOHelper.newLogicalObject(CIDefinitionLogicalObject.class, Group.class, next, _type, _type.getFactory());
-		return sp;
+		return LOHelper.newLogicalObject(CIDefinitionLogicalObject.class, Group.class, next, _type, _type.getFactory());
 	}
 
 
@@ -80,8 +79,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
 
 	public LogicalObjectInterface create(Tree tree, WizardCompletionInterface wizardInterface, Config config) throws MdException,
 			IllegalArgumentException, RemoteException {
-		CIDefinitionLogicalObject item = null;
-		return item;
+		return null;
 	}
 
 	public List getAllObjects(String reposID) throws MdException, RemoteException {

@@ -81,8 +81,7 @@ public class ObjectFactory extends BaseObjectFactory implements
 			WizardCompletionInterface ci, Config config) throws MdException,
 			IllegalArgumentException, RemoteException {
 		// Creation through a wizard is not supported; always returns null.
-		CICampaignLogicalObject lo = null;
-		return lo;
+		return null;
 	}
 
 	public List getAllObjects(String reposId) throws MdException,

@@ -73,8 +73,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
      * @exception	 IllegalArgumentException if the arguments are bad.
      */
     public LogicalObjectInterface create(Tree tree, WizardCompletionInterface wizardInterface, Config config) throws MdException, IllegalArgumentException, RemoteException { 
-        CIReportExportLogicalObject item = null;
-        return item;
+        return null;
     }
 
     /**

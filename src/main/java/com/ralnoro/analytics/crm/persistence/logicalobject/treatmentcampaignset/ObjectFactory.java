@@ -40,8 +40,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
      */
     public LogicalObjectInterface createItemFromMetadataObject(Root rootSP) throws RemoteException {
 
-        CITreatmentCampaignSetLogicalObject sp = LOHelper.newLogicalObject(CITreatmentCampaignSetLogicalObject.class, Group.class, rootSP, _type, _type.getFactory());
-        return sp;
+        return LOHelper.newLogicalObject(CITreatmentCampaignSetLogicalObject.class, Group.class, rootSP, _type, _type.getFactory());
     }
 
     public Factory getFactory() {
@@ -50,9 +49,7 @@ public class ObjectFactory extends BaseObjectFactory implements ObjectFactoryInt
 
     public LogicalObjectInterface create(Tree tree, WizardCompletionInterface wci, Config config)
             throws MdException, IllegalArgumentException, RemoteException {
-        CITreatmentCampaignSetLogicalObject item= null;
-
-        return item;
+        return null;
     }
 
     /**

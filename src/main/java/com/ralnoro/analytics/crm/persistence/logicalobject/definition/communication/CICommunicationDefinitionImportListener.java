@@ -250,8 +250,7 @@ public class CICommunicationDefinitionImportListener extends CIDefinitionImportL
 	 * @return always true.
 	 */
 	private boolean includeContentForItem(ImportItemInterface importItem, ImportOperationInterface operation) {
-		boolean includeContent = true;
-		return includeContent;
+		return true;
 	}
 
 	/*

@@ -170,8 +170,7 @@ public class CIExportDefinitionImportListener extends CIDefinitionImportListener
     private boolean includeContentForItem( ImportItemInterface importItem,
     		ImportOperationInterface operation )
     {
-    	boolean includeContent = true;
-        return includeContent;
+    	return true;
     }
     /**
      * No extra options panel is shown for an export definition.

@@ -152,8 +152,7 @@ public class CIReplyDefinitionImportListener extends CIDefinitionImportListener 
 	}
 
 	private boolean includeContentForItem(ImportItemInterface importItem, ImportOperationInterface operation) {
-		boolean includeContent = true;
-		return includeContent;
+		return true;
 
 	}
 
