@@ -78,10 +78,7 @@ public class CICampaignGroupImportListener extends CIImportListener
     public int analyzeObjectsToImport(ImportOperationInterface operation, List importItems) throws MetadataPromotionException {
         abortIfInvalidOverwrite(operation);
         
-        int retVal  = 0;
-        retVal = super.analyzeObjectsToImport(operation, importItems);
-        
-        return retVal;
+        return super.analyzeObjectsToImport(operation, importItems);
     }
     
     @Override

@@ -103,9 +103,7 @@ public class CICampaignGroupLogicalObject extends CILockableLogicalObject implem
         if (!attributeName.equals("_id")) {
             return super.getAttributeValue(attributeName);
         }
-        String desc = null;
-        desc = getDefinitionAttributeFromMetadataString(attributeName);
-        return desc;
+        return getDefinitionAttributeFromMetadataString(attributeName);
     }
 
     /**

@@ -254,11 +254,7 @@ public class CIDefinitionLogicalObject extends CILockableLogicalObject implement
 
       // we can assume attributeName = _id
 
-      String desc = null;
-
-      desc = getDefinitionAttributeFromMetadataString(attributeName);
-
-      return desc;
+      return getDefinitionAttributeFromMetadataString(attributeName);
    }
 
    /**
@@ -522,9 +518,7 @@ public class CIDefinitionLogicalObject extends CILockableLogicalObject implement
   
   public BaseDO loadDefinitionDO(String id, Boolean diffDO) 
                throws ApplicationException {
-    BaseDO DO = null;
-    DO = getDefinitionDO(id,diffDO);
-    return DO;
+    return getDefinitionDO(id,diffDO);
   }
   
   /**
@@ -533,9 +527,7 @@ public class CIDefinitionLogicalObject extends CILockableLogicalObject implement
    * @throws ApplicationException
    */
   public BaseDO getDefinitionDO(String id) throws ApplicationException {
-    BaseDO DO = null;
-    DO = getDefinitionDO(id,false);
-    return DO;
+    return getDefinitionDO(id,false);
   }
 
   public BaseDO getDefinitionDO() throws ApplicationException {

@@ -85,9 +85,7 @@ public class CITreatmentCampaignSetImportListener extends CIImportListener imple
 	public int analyzeObjectsToImport(ImportOperationInterface operation, List importItems)
 	  throws MetadataPromotionException {
 		abortIfInvalidOverwrite(operation);
-		int retVal = 0;
-		retVal = super.analyzeObjectsToImport(operation, importItems);
-		return retVal;
+		return super.analyzeObjectsToImport(operation, importItems);
 	}
 
    /**

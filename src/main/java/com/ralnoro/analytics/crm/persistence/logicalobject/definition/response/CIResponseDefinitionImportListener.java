@@ -84,9 +84,7 @@ public class CIResponseDefinitionImportListener extends CIDefinitionImportListen
     public int importContent(ImportOperationInterface operation, List objects)
         throws TransportException, IOException
     {
-    	int retVal = 0;
-    	retVal = OrderedContentImportManager.getInstance().run(operation);
-        return retVal;
+    	return OrderedContentImportManager.getInstance().run(operation);
     }
     
 	/**
