@@ -52,8 +52,8 @@ public class CICampaignGroupExportItem extends CIExportItem implements
 		List relatedObjects = null;
 		if (relationshipType == 0) {
 			try {
-				CICampaignGroupLogicalObject diagLO = getLogicalObject();
-				List relatedObjectIDs = diagLO.getIncludedCampaignIDs();
+				CICampaignGroupLogicalObject groupLO = getLogicalObject();
+				List relatedObjectIDs = groupLO.getIncludedCampaignIDs();
 				if (null != relatedObjectIDs && !relatedObjectIDs.isEmpty()) {
 					relatedObjects = new ArrayList(relatedObjectIDs.size() + 1);
 					for (Iterator iter = relatedObjectIDs.iterator(); iter
@@ -93,13 +93,13 @@ public class CICampaignGroupExportItem extends CIExportItem implements
 	 */
 	public CICampaignGroupLogicalObject getLogicalObject(String id)
 			throws ApplicationException {
-		CICampaignGroupLogicalObject diagLO = null;
+		CICampaignGroupLogicalObject groupLO = null;
 		try {
 			MALWDefinitionIOInterface mafi =  (MALWDefinitionIOInterface) PromotionUtil.getSmartObject(
 					getExportOperation(), id, "Group");
-			CICampaignGroupType diagType = (CICampaignGroupType) Factory
+			CICampaignGroupType groupType = (CICampaignGroupType) Factory
 			.getInstance().getTypeInterface(mafi.getType());
-			diagLO = (CICampaignGroupLogicalObject) diagType
+			groupLO = (CICampaignGroupLogicalObject) groupType
 					.createObjectFactory().createItemFromMetadataObject(
 							(Root) mafi.getRepositoryEntity());
 		} catch (ServiceException e) {
@@ -109,7 +109,7 @@ public class CICampaignGroupExportItem extends CIExportItem implements
 		} catch (LogicalTypeException e) {
 			throw new ApplicationException(e);
 		}
-		return diagLO;
+		return groupLO;
 	}
 
 }

@@ -41,14 +41,14 @@ public class CICampaignGroupImportItem extends CIImportItem {
 	public CICampaignGroupLogicalObject getLogicalObject()
 			throws ApplicationException {
 
-		CICampaignGroupLogicalObject diagLO = null;
-		CICampaignGroupType diagType = (CICampaignGroupType) getTypeInterface();
+		CICampaignGroupLogicalObject groupLO = null;
+		CICampaignGroupType groupType = (CICampaignGroupType) getTypeInterface();
 		try {
 			MASmartObjectIOInterface maFlowi = (MASmartObjectIOInterface) PromotionUtil
 					.getSmartObject(getImportOperation(), getTargetID(),
-							diagType.getMetadataType());
+							groupType.getMetadataType());
 
-			diagLO = (CICampaignGroupLogicalObject) diagType
+			groupLO = (CICampaignGroupLogicalObject) groupType
 					.createObjectFactory().createItemFromMetadataObject(
 							(Root) maFlowi.getRepositoryEntity());
 		} catch (ServiceException e) {
@@ -58,7 +58,7 @@ public class CICampaignGroupImportItem extends CIImportItem {
 		} catch (LogicalTypeException e) {
 			throw new ApplicationException(e);
 		}
-		return diagLO;
+		return groupLO;
 	}
 
 }

@@ -103,20 +103,20 @@ public class CICampaignGroupImportListener extends CIImportListener
         int retVal = 0;     // successful (unless the content is later found to be empty)
         
         for (Iterator it = objects.iterator(); it.hasNext();) {
-            CICampaignGroupImportItem ciDiagImpItem = (CICampaignGroupImportItem)it.next();
+            CICampaignGroupImportItem ciGroupImpItem = (CICampaignGroupImportItem)it.next();
 
-            final int importState = ciDiagImpItem.getImportState();
-            if ( (importState == 0) || (!ciDiagImpItem.getIncludeContent()) )
+            final int importState = ciGroupImpItem.getImportState();
+            if ( (importState == 0) || (!ciGroupImpItem.getIncludeContent()) )
             {
                 continue;
             }
 
-            String objID = ciDiagImpItem.getID();
+            String objID = ciGroupImpItem.getID();
             String oldSharedIdOrId = null;
             BaseDO baseDO = null;       // DO specific, but set due to updateAttachmentsAndDeleteComments
             try
             {
-                campGroupLO = ciDiagImpItem.getLogicalObject();
+                campGroupLO = ciGroupImpItem.getLogicalObject();
                 campGroupLO.getUUID();
             }
             catch (ApplicationException ex) {
@@ -147,14 +147,14 @@ public class CICampaignGroupImportListener extends CIImportListener
                     davContent = inputStreamToByteArray((InputStream)contentMap.get(objID));
 
                 try {
-                    final String[] targetPath = ciDiagImpItem.getTargetPath();
+                    final String[] targetPath = ciGroupImpItem.getTargetPath();
                     LOHelper.BCData bcd = getBCDataFromAbsolutePath(operation,
                             LOHelper.getAbsolutePathFor(targetPath));
                     if ( (null == bcd) || (null == bcd.loadableDO) ) 
                     {
                         throw new IllegalStateException();
                     }
-                    CIImportListener.ImportContext context = getImportContext(operation, ciDiagImpItem);
+                    CIImportListener.ImportContext context = getImportContext(operation, ciGroupImpItem);
                     
                     MASmartObjectIOInterface mi = campGroupLO.getMASmartObjectIO();
                     
@@ -176,7 +176,7 @@ public class CICampaignGroupImportListener extends CIImportListener
                         if ( (null != calcItemList) && !calcItemList.isEmpty() ) 
                         {
                             Map<String,String> createdCalcItemRefs = campGroupLO.deduplicateAndCreateCalculatedItemRefs(calcItemList
-                                                                        ,getImportContext(operation, ciDiagImpItem)
+                                                                        ,getImportContext(operation, ciGroupImpItem)
                                                                          );
 
                             if ( (null != createdCalcItemRefs) && !createdCalcItemRefs.isEmpty() ) 
@@ -308,10 +308,10 @@ public class CICampaignGroupImportListener extends CIImportListener
                     // check the owner and the current user
                     String owner = group.getOwner();
                     String smcUser = operation.getUserContext().getName();
-                    boolean changeName = (importState == 1) && (ciDiagImpItem.getIncludeContent());
+                    boolean changeName = (importState == 1) && (ciGroupImpItem.getIncludeContent());
                     if (changeName) 
                     {
-                        String newName = ciDiagImpItem.getName();
+                        String newName = ciGroupImpItem.getName();
                         group.setName(newName);
 
                     	UserContextInterface uc = UtilPlatformServices.getUserContext();
@@ -343,11 +343,11 @@ public class CICampaignGroupImportListener extends CIImportListener
                     } 
                     
                     // check the folder location of the import item
-                    FolderDO groupFolder = LOHelper.folderDOFromPath(ciDiagImpItem.getTargetPath());
+                    FolderDO groupFolder = LOHelper.folderDOFromPath(ciGroupImpItem.getTargetPath());
                     if (null == groupFolder) 
                     {
-                        importLogger.error(CILogicalObjectResources.getResource("CIGEN.NoTargetPath.fmt.txt", new String[]{ciDiagImpItem.getName()}));
-                        ciDiagImpItem.setImportState(0);
+                        importLogger.error(CILogicalObjectResources.getResource("CIGEN.NoTargetPath.fmt.txt", new String[]{ciGroupImpItem.getName()}));
+                        ciGroupImpItem.setImportState(0);
                         continue;
                     }
                     else
@@ -419,22 +419,22 @@ public class CICampaignGroupImportListener extends CIImportListener
                     // save it
                     campGroupLO.saveDO(group);
                     
-                    updateAttachmentsAndDeleteComments(campGroupLO, group, oldSharedIdOrId, false, contentMap, ciDiagImpItem.getImportState(), campGroupLO );
+                    updateAttachmentsAndDeleteComments(campGroupLO, group, oldSharedIdOrId, false, contentMap, ciGroupImpItem.getImportState(), campGroupLO );
 
                     
                     campGroupLO.markFullyImported();
                     objsImported++;
                 } catch (ApplicationException e) {
                     importLogger.error(e.getLocalizedMessage(), e);
-                    ciDiagImpItem.setImportState(0);
+                    ciGroupImpItem.setImportState(0);
                 } catch (ServiceException e) {
                     importLogger.error(e.getLocalizedMessage(), e);
-                    ciDiagImpItem.setImportState(0);
+                    ciGroupImpItem.setImportState(0);
                 } catch (MetadataPromotionException e) {
                     importLogger.error(e.getLocalizedMessage(), e);
-                    ciDiagImpItem.setImportState(0);
+                    ciGroupImpItem.setImportState(0);
                 } catch (Exception e) {
-                    ciDiagImpItem.setImportState(0);
+                    ciGroupImpItem.setImportState(0);
                     logAndRethrow(operation, e);
                 }
             }
@@ -508,7 +508,7 @@ public class CICampaignGroupImportListener extends CIImportListener
     public int updateObjects(ImportOperationInterface operation, List objects)
     throws MetadataPromotionException
     {
-        CICampaignGroupLogicalObject diagLO = null;
+        CICampaignGroupLogicalObject groupLO = null;
         
         Log importLogger = operation.getLogger();
         if (null == importLogger) 
@@ -539,8 +539,8 @@ public class CICampaignGroupImportListener extends CIImportListener
                 }
                 else
                 {
-                    diagLO = ciImpItem.getLogicalObject();
-                    if ( (null == diagLO) || !diagLO.isWriteAuthorized() ) 
+                    groupLO = ciImpItem.getLogicalObject();
+                    if ( (null == groupLO) || !groupLO.isWriteAuthorized() ) 
                     {
                         String message = CILogicalObjectResources.getResource("CIGEN.OperationForbidden.fmt.txt", new String[] {ciImpItem.getName()});
                         importLogger.error(message);
@@ -554,12 +554,12 @@ public class CICampaignGroupImportListener extends CIImportListener
                     continue;
                 }
 
-                final String sourceUUID = diagLO.getUUID();
+                final String sourceUUID = groupLO.getUUID();
                 String targetUUID = sourceUUID;
                 if (ciImpItem.getImportState() == 1) 
                 {
                     targetUUID = getNewUUID(operation, sourceUUID);
-                    diagLO.setUUID(targetUUID);
+                    groupLO.setUUID(targetUUID);
                 }
                 else
                 {

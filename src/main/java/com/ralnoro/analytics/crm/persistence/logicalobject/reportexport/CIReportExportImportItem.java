@@ -36,14 +36,14 @@ public class CIReportExportImportItem extends CIImportItem {
 	@Override
 	public CIReportExportLogicalObject getLogicalObject() throws ApplicationException {
 
-		CIReportExportLogicalObject diagLO = null;
-		CIReportExportType diagType = (CIReportExportType) getTypeInterface();
+		CIReportExportLogicalObject reportExportLO = null;
+		CIReportExportType reportExportType = (CIReportExportType) getTypeInterface();
 		MASmartObjectIOInterface maFlowi;
 		try {
-			maFlowi = (MASmartObjectIOInterface)PromotionUtil.getSmartObject(getImportOperation(), getTargetID(), diagType.getMetadataType());
-			diagLO = (CIReportExportLogicalObject) diagType.createObjectFactory()
+			maFlowi = (MASmartObjectIOInterface)PromotionUtil.getSmartObject(getImportOperation(), getTargetID(), reportExportType.getMetadataType());
+			reportExportLO = (CIReportExportLogicalObject) reportExportType.createObjectFactory()
 			.createItemFromMetadataObject((Root) maFlowi.getRepositoryEntity());
-			return diagLO;
+			return reportExportLO;
 		} catch (ServiceException e) {
 			throw new ApplicationException(e);
 		} catch (RemoteException e) {

@@ -119,8 +119,8 @@ public class CITreatmentCampaignSetExportItem extends CIExportItem implements Re
 		try
 		{
 			TreatmentCampaignSetIOInterface tcsi = (TreatmentCampaignSetIOInterface)PromotionUtil.getSmartObject(this.getExportOperation(),id,"Group");
-			CITreatmentCampaignSetType diagType = (CITreatmentCampaignSetType)Factory.getInstance().getTypeInterface(tcsi.getType());
-			trtCampSetLO = (CITreatmentCampaignSetLogicalObject)diagType.createObjectFactory()
+			CITreatmentCampaignSetType tcsType = (CITreatmentCampaignSetType)Factory.getInstance().getTypeInterface(tcsi.getType());
+			trtCampSetLO = (CITreatmentCampaignSetLogicalObject)tcsType.createObjectFactory()
 					.createItemFromMetadataObject((Root)tcsi.getRepositoryEntity());
 			return trtCampSetLO;
 		}
