@@ -409,7 +409,7 @@ public abstract class CILockableLogicalObject extends LogicalObject implements C
         if(null == is)
             return null;
         ListUserAndGroupDO rv = null;
-        ObjectInputStream ois = LOHelper.newAccessControlInputStream(is);
+        ObjectInputStream ois = LOHelper.newPackageContentInputStream(is);
         try {
             MAPO mapo = (MAPO)ois.readObject();
             rv = (ListUserAndGroupDO)mapo.toDO(IODavUtil.getMigrationMap(), false);
@@ -648,7 +648,7 @@ public abstract class CILockableLogicalObject extends LogicalObject implements C
                 while((guid = ir.readLine()) != null) {
                     InputStream is = (InputStream)contentMap.get("CalculatedItems_" + guid);
                     if(null != is) {
-                        ObjectInputStream ois = new ObjectInputStream(is);
+                        ObjectInputStream ois = LOHelper.newPackageContentInputStream(is);
                         MAPO mapo;
                         try {
                             mapo = (MAPO)ois.readObject();
@@ -1226,7 +1226,7 @@ public abstract class CILockableLogicalObject extends LogicalObject implements C
 
     	ObjectInputStream ois;
 		try {
-			ois = new ObjectInputStream(is);
+			ois = LOHelper.newPackageContentInputStream(is);
 			oldAttachments = (List)ois.readObject();
 		} // try
 		catch (ClassNotFoundException e) {
@@ -1261,7 +1261,7 @@ public abstract class CILockableLogicalObject extends LogicalObject implements C
 
     	ObjectInputStream ois;
 		try {
-			ois = new ObjectInputStream(is);
+			ois = LOHelper.newPackageContentInputStream(is);
 			oldAttachments = (List)ois.readObject();
 		} // try
 		catch (ClassNotFoundException e) {

@@ -357,9 +357,9 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 		return result;
 	}
 
-	private static final String[] ACL_ALLOWED_PACKAGES = { "com.ralnoro.", "java.lang.", "java.util.", "java.math." };
+	private static final String[] CONTENT_ALLOWED_PACKAGES = { "com.ralnoro.", "java.lang.", "java.util.", "java.math." };
 
-	private static boolean isAllowedAclClass(String name) {
+	private static boolean isAllowedContentClass(String name) {
 		String n = name;
 		boolean isArray = false;
 		while (n.startsWith("[")) {
@@ -372,7 +372,7 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 		if (isArray && n.startsWith("L") && n.endsWith(";")) {
 			n = n.substring(1, n.length() - 1);
 		}
-		for (String p : ACL_ALLOWED_PACKAGES) {
+		for (String p : CONTENT_ALLOWED_PACKAGES) {
 			if (n.startsWith(p)) {
 				return true;
 			}
@@ -380,13 +380,13 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 		return false;
 	}
 
-	/** A stream that reads access-control content, refusing classes outside the allowed packages. */
-	static ObjectInputStream newAccessControlInputStream(InputStream is) throws IOException {
+	/** A stream that reads package content (access controls, attachments, calculated items), refusing classes outside the allowed packages. */
+	public static ObjectInputStream newPackageContentInputStream(InputStream is) throws IOException {
 		return new ObjectInputStream(is) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-				if (!isAllowedAclClass(desc.getName())) {
-					throw new InvalidClassException(desc.getName(), "Class not allowed in access control content");
+				if (!isAllowedContentClass(desc.getName())) {
+					throw new InvalidClassException(desc.getName(), "Class not allowed in package content");
 				}
 				return super.resolveClass(desc);
 			}
@@ -411,7 +411,7 @@ public class LOHelper implements CILogicalObjectResources.ResourceConstInterface
 
 		ListUserAndGroupDO rv = null;
 
-		ObjectInputStream ois = newAccessControlInputStream(is);
+		ObjectInputStream ois = newPackageContentInputStream(is);
 		try {
 			MAPO mapo = (MAPO) ois.readObject();
 			rv = (ListUserAndGroupDO) ((MAPO) mapo).toDO(IODavUtil.getMigrationMap(), false);

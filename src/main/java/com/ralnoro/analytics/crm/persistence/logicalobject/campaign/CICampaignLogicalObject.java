@@ -2562,7 +2562,7 @@ public class CICampaignLogicalObject
 		if ( null == is )
 			return "";
 		
-		ObjectInputStream ois = new ObjectInputStream(is);
+		ObjectInputStream ois = LOHelper.newPackageContentInputStream(is);
 		List<Attachment> oldAttachments = null;
 		try {
 			oldAttachments = (List<Attachment>)ois.readObject();
