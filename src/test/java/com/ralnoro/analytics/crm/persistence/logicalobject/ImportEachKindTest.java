@@ -289,6 +289,19 @@ public class ImportEachKindTest extends CITestCase
     }
 
     @Test
+    public void seedListAndExportDefinitionWithoutConnectionsAreStillWritten() throws Exception
+    {
+        MdEntity seeds = entity(BC + "/Definitions/Seeds");
+        seeds.setContent(contentText(seeds).replace("Customers(InformationMap)", "Gone(InformationMap)").getBytes("UTF-8"));
+        ImportOperation imp = roundTrip(BC + "/Definitions/Seeds");
+        assertNull(((ImportItemInterface) imp.getImportItems().get(0)).getConnectionPoints());
+        assertDefinitionImported(imported(imp, "Seeds"), "seed-1");
+        MdEntity list = entity(BC + "/Definitions/Mailing List");
+        list.setContent(contentText(list).replaceFirst("<property name=\"_liveSeeds\">.*?</mapo></property>", "").getBytes("UTF-8"));
+        assertDefinitionImported(imported(roundTrip(BC + "/Definitions/Mailing List"), "Mailing List"), "expdef-1");
+    }
+
+    @Test
     public void treatmentGetsItsKeyFromTheTreatmentSequence() throws Exception
     {
         MdEntity e = imported(roundTrip(BC + "/Definitions/Offer"), "Offer");

@@ -230,10 +230,9 @@ public class CIExportDefinitionImportListener extends CIDefinitionImportListener
                 operation.getConnectionManager().removeConnection( cpoint );
             }
             cpointsToDelete.clear();
-            
-            int rv = super.writeImportedContent(operation, item, definition);
-            retVal = rv > retVal? rv : retVal;
         }
+        int rv = super.writeImportedContent(operation, item, definition);
+        retVal = rv > retVal? rv : retVal;
         return retVal;
     }
 }

@@ -89,12 +89,12 @@ public class CISeedListImportListener extends CIDefinitionImportListener impleme
 				operation.getConnectionManager().removeConnection(cpoint);
 			}
 			cpointsToDelete.clear();
+		}
 
-			// Allow the super to permanently save the new definition object.
-			int rv = super.writeImportedContent(operation, item, definition);
-			if (rv > retVal){
-				retVal = rv;
-			}
+		// Allow the super to permanently save the new definition object.
+		int rv = super.writeImportedContent(operation, item, definition);
+		if (rv > retVal){
+			retVal = rv;
 		}
 		return retVal;
 		
