@@ -1,14 +1,17 @@
 package com.ralnoro.analytics.crm.persistence.logicalobject;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.analytics.crm.persistence.logicalobject.utils.OverlayIcon;
 import com.ralnoro.metadata.logical.Factory;
 import com.ralnoro.metadata.logical.LogicalObjectInterface;
+import com.ralnoro.metadata.logical.TypeInterface;
 import com.ralnoro.metadata.remote.MdEntity;
 import com.ralnoro.metadata.remote.MdRepository;
+import com.ralnoro.metadata.remote.MdViews;
 import com.ralnoro.services.information.publicobject.PublicTypeInfoInterface;
 
 import java.util.Locale;
@@ -38,6 +41,16 @@ public class ShowObjectsTest extends CITestCase
         }
         assertTrue(shown >= 27);
         assertEquals("Selection Campaign", info.getLabel("CICampaign_Selection", Locale.ENGLISH));
+    }
+
+    @Test
+    public void businessContextTypeTakesBusinessContextGroupsOnly() throws Exception
+    {
+        TypeInterface type = Factory.getInstance().findTypeInterface("CIBusinessContext");
+        MdRepository repository = MdRepository.getInstance();
+        assertTrue(type.isMetadataObjectOfInterest(MdViews.getRemote(repository.find(null, "CIBusinessContext", "Sample", null).get(0))));
+        assertFalse(type.isMetadataObjectOfInterest(MdViews.getRemote(entity(BC + "/Definitions/Seeds"))));
+        assertFalse(type.isMetadataObjectOfInterest(MdViews.getRemote(repository.find(null, "StoredProcess", "maexists", null).get(0))));
     }
 
     @Test

@@ -9,7 +9,7 @@ import com.ralnoro.metadata.logical.ObjectFactoryInterface;
 import com.ralnoro.metadata.logical.TypeInterface;
 import com.ralnoro.metadata.promotion.ExportListener;
 import com.ralnoro.metadata.promotion.ImportListener;
-import com.ralnoro.metadata.remote.ClassifierMap;
+import com.ralnoro.metadata.remote.Group;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.services.information.publicobject.TypeDescriptorInterface;
 import com.ralnoro.visuals.Resources;
@@ -63,10 +63,10 @@ public class CIBusinessContextType extends CIType
 	public boolean isMetadataObjectOfInterest(Root metadataObject) throws RemoteException {
         boolean validObject = false;
 
-        if (metadataObject instanceof ClassifierMap) {
-            ClassifierMap classifier = (ClassifierMap) metadataObject;
-            String transformRole = classifier.getTransformRole();
-            if (transformRole.equalsIgnoreCase("StoredProcess")) {
+        if (metadataObject instanceof Group) {
+            Group group = (Group) metadataObject;
+            String publicType = group.getPublicType();
+            if (getPublicType().equals(publicType)) {
                 validObject = true;
             }
         }
